@@ -1,0 +1,50 @@
+package com.bravirel.doloqo.ui.activity
+
+import android.os.Bundle
+import com.webank.facenum.tools.WbCloudFaceVerifySdk
+import com.bravirel.doloqo.constant.Constant
+import com.bravirel.doloqo.utils.MD5Util
+import com.bravirel.doloqo.utils.SLogger
+import com.bravirel.doloqo.utils.showToast
+import java.nio.charset.Charset
+
+class IdentityDiscernLoginListener(private val activity: IdentityDiscernActivity) :
+        WbCloudFaceVerifySdk.FaceVerifyLoginListener {
+
+
+    override fun onLoginSuccess() {//登录刷脸sdk成功，之后启动刷脸sdk
+
+        SLogger.e("onLoginSuccess")
+        //启动刷脸sdk
+        WbCloudFaceVerifySdk.getInstance().startActivityForSecurity(object : WbCloudFaceVerifySdk.FaceVerifyResultForSecureListener {
+            override fun onFinish(resultCode: Int, nextShowGuide: Boolean, faceCode: String?, faceMsg: String?,
+                                  sign: String?, extendData: Bundle?) {
+                var faceCode = faceCode ?: ""
+                var faceMsg = faceMsg ?: ""
+                if (resultCode == 0) {
+                    showToast(activity, "刷脸成功")
+                    var aa = activity.name + activity.id_2 + Constant.accessToken +"SIGN_SALT_PLACEHOLDER"
+                    var bb = MD5Util.encodetoLowercase(activity.name + activity.id_2 + Constant.accessToken + "SIGN_SALT_PLACEHOLDER")
+                    var cc = MD5Util.getMd5(aa.toByteArray(Charset.defaultCharset()))
+
+                    activity.mPresenter.setIdCard(Constant.accessToken,activity.name!!,activity.id_2!!,bb)
+                } else {
+                    SLogger.e("刷脸失败！errorCode=" + resultCode + " ;faceCode= " + faceCode + " ;faceMsg=" + faceMsg + " ;Sign=" + sign)
+                    showToast(activity, "刷脸失败")
+
+                }
+
+            }
+        })
+    }
+
+
+    override fun onLoginFailed(errorCode: String, errorMsg: String) {
+        SLogger.e("onLoginFailed!" + errorMsg)
+        if (errorCode == "-20000") {
+            showToast( activity,"传入参数有误")
+        } else {
+            showToast( activity,"登录刷脸sdk失败")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bravirel.doloqo.ui.adapter.listener;
+
+import android.view.View;
+
+public interface OnRecyclerViewItemClickListener {
+    void onItemClick(View view, int position);
+}
