@@ -181,11 +181,11 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
 
         tv_detail_game_name.text = gameDetailBean?.game_detail?.name
 
-        expand_text_view.text = gameDetailBean?.game_detail.description
+        expand_text_view.text = gameDetailBean.game_detail.description
 
         tv_detail_second_title.text = gameDetailBean?.game_detail?.subhead
 
-        tv_player_count.text = gameDetailBean?.game_detail.player_number.toString()+"人在玩"
+        tv_player_count.text = gameDetailBean.game_detail.player_number.toString()+"人在玩"
 
         gift = gameDetailBean?.game_detail?.gift
 
@@ -197,7 +197,7 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
 
             rly_gift.visibility = View.VISIBLE
 
-            tv_gift_name.text = gameDetailBean?.game_detail.gift?.name
+            tv_gift_name.text = gameDetailBean.game_detail.gift?.name
 
             ImageLoader.load(this,gameDetailBean.game_detail.gift?.icon,iv_gift,R.color.default_bg_color,R.color.default_bg_color)
 
@@ -205,7 +205,7 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
         }
 
 
-        val screenshot_shu = gameDetailBean?.game_detail.screenshot_shu
+        val screenshot_shu = gameDetailBean.game_detail.screenshot_shu
 
         if(!screenshot_shu.isNullOrEmpty()){
 
@@ -242,7 +242,7 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
             create()
         }
 
-        ImageLoader.load(this,gameDetailBean?.game_detail.icon,iv_game_avatar,R.color.default_bg_color,R.color.default_bg_color)
+        ImageLoader.load(this,gameDetailBean.game_detail.icon,iv_game_avatar,R.color.default_bg_color,R.color.default_bg_color)
 
         ImageLoader.load(this,gameDetailBean.game_detail.top_picture,iv_game_bg,R.color.default_bg_color,R.color.default_bg_color)
 

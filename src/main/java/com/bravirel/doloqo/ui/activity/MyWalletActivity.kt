@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.bravirel.doloqo.DLQApplication
 import com.bravirel.doloqo.MainActivity
 import com.bravirel.doloqo.R
+import com.bravirel.doloqo.base.BaseActivity
 import com.bravirel.doloqo.bean.LoginResBean
 import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.ui.contract.MyWalletContract

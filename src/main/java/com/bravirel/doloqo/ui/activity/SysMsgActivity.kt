@@ -59,7 +59,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         mLiveAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.getItem(position) as MessageBean.MessagesEntity
             if (item.link.contains("localidentity") || item.link.contains("myCoupon")) {
-                if (DLQApplication.isLogin) {
+                if (DLQApplication.isLogin()) {
                     Routers.open(this@SysMsgActivity, item.link)
                 } else {
                     showLoginDialog()

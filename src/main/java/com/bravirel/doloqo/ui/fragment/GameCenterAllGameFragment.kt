@@ -135,9 +135,6 @@ class GameCenterAllGameFragment : BaseFragment(), GameCenterAllItemContract.View
         if (getRootView() == null) {
             setRootView(inflater.inflate(getLayoutResources(), container, false))
         }
-        // Runs on every onCreateView call, so the listeners are set again and requestHomeData is
-        // issued again each time.
-        initView()
         return getRootView()
 
     }

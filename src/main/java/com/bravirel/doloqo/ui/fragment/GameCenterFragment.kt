@@ -128,8 +128,7 @@ SLogger.e("onViewCreated")
         return rootView
     }
 
-    override val layoutResources: Int
-        get() = R.layout.fragment_game_center
+    override fun getLayoutResources(): Int = R.layout.fragment_game_center
 
     private val mGameAdapter by lazy {
         GameCenterItemAdapter(R.layout.item_home, itemList)

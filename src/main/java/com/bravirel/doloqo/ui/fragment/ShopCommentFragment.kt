@@ -32,8 +32,6 @@ class ShopCommentFragment: BaseFragment(){
         if (rootView == null) {
             rootView = inflater.inflate(layoutResources, container, false)
         }
-        // Runs on every onCreateView, including when the kept rootView is returned again.
-        initView()
         return rootView
     }
 

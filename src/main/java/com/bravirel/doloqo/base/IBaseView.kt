@@ -1,0 +1,8 @@
+package com.bravirel.doloqo.base
+
+interface IBaseView {
+
+    fun showLoading()
+
+    fun dismissLoading()
+}

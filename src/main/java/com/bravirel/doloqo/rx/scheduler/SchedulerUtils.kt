@@ -1,0 +1,18 @@
+package com.bravirel.doloqo.rx.scheduler
+
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+object SchedulerUtils {
+
+    /**
+     * Runs the request on the io scheduler and delivers its results on the main thread.
+     */
+    fun <T> ioToMain(): ObservableTransformer<T, T> {
+        return ObservableTransformer { upstream ->
+            upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+        }
+    }
+}

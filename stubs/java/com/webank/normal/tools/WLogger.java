@@ -1,0 +1,31 @@
+// Stand-in for the WeBank face SDK's logger: forwards to android.util.Log.
+package com.webank.normal.tools;
+
+import android.util.Log;
+
+public final class WLogger {
+    private static final String DEFAULT_TAG = "WLogger";
+
+    private WLogger() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(DEFAULT_TAG, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
