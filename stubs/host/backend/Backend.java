@@ -272,8 +272,12 @@ class Backend {
         String token = hex(16);
         smsTokens.put(token, new String[]{mobile, code});
         System.out.println("SMS to " + mobile + ": " + code); // SMS stand-in
+        sms.put(mobile, code);
         return map("token", token);
     }
+
+    /** The SMS stand-in's outbox: the last code sent to each mobile. */
+    final Map<String, String> sms = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Object login(Map<String, String> q) {
         String mobile = nz(q.get("mobile"));

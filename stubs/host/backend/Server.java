@@ -47,6 +47,11 @@ public class Server {
         System.out.println("backend on " + backend.base);
     }
 
+    /** The last verify code the SMS stand-in sent to this mobile, as its phone would receive it. */
+    public String lastSms(String mobile) {
+        return backend.sms.get(mobile);
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 /**
  * Fragment that inflates getLayoutResources() and runs initView() once its view exists.
  * onVisibilityChanged reports when the fragment is shown or hidden (hide/show transactions and
- * pager visibility) once its view exists; a pager sets the hint before that. A Java class, so
+ * pager visibility) once its view exists, and when the user returns to it shown; a pager sets the
+ * hint before that. A Java class, so
  * subclasses can use both rootView and getRootView().
  */
 public abstract class BaseFragment extends Fragment {
@@ -57,6 +58,14 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (getView() != null) {
             onVisibilityChanged(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden() && getUserVisibleHint()) {
+            onVisibilityChanged(true);
         }
     }
 
