@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/cp-test.txt -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
+exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Ddoloqo.server.port="${DOLOQO_SERVER_PORT:-8899}" \
   -cp "target/test-classes:target/classes:$(cat target/cp-test.txt)" phone.Phone "$@"
