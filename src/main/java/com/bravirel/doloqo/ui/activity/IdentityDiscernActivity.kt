@@ -65,15 +65,6 @@ class IdentityDiscernActivity : BaseActivity(), View.OnClickListener, IndentityC
         }
     }
 
-    override fun onBackPressed() {
-        // From the face check step, back returns to the inputs so the check can be started again.
-        if (ll_step_two.visibility == View.VISIBLE) {
-            showStepOne()
-        } else {
-            super.onBackPressed()
-        }
-    }
-
     override fun showLoading() {
         if (loadingDialog == null) {
             loadingDialog = MaterialDialog.Builder(this).content("提交中").progress(true, 0).build()

@@ -1,6 +1,5 @@
 package com.bravirel.doloqo.ui.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
@@ -8,7 +7,6 @@ import com.github.mzule.activityrouter.annotation.Router
 import com.google.gson.Gson
 import com.webank.facenum.tools.WbCloudFaceVerifySdk
 import com.bravirel.doloqo.DLQApplication
-import com.bravirel.doloqo.MainActivity
 import com.bravirel.doloqo.R
 import com.bravirel.doloqo.base.BaseActivity
 import com.bravirel.doloqo.bean.IndentityBean
@@ -67,20 +65,6 @@ class RouterIdentityDiscernActivity : BaseActivity(), View.OnClickListener, Rout
                 }
             }
         }
-    }
-
-    override fun onBackPressed() {
-        // From the face check step, back returns to the inputs so the check can be started again.
-        if (ll_step_two.visibility == View.VISIBLE) {
-            showStepOne()
-            return
-        }
-        // Opened from a link with nothing under it: go back to the main screen, not out of the
-        // app.
-        if (isTaskRoot) {
-            startActivity(Intent(this, MainActivity::class.java))
-        }
-        super.onBackPressed()
     }
 
     override fun showLoading() {

@@ -24,7 +24,7 @@ class RouterIdentityDiscernActivityFaceVerifyLoginListener(private val activity:
                 if (resultCode == 0) {
                     showToast(activity, "刷脸成功")
 
-                    val salt = "YOUR_SIGN_SALT"
+                    val salt = "SIGN_SALT_PLACEHOLDER"
                     val overlyPwd = (activity.name + activity.id_2) + Constant.accessToken + salt
                     val md5 = MD5Util.encodetoLowercase(activity.name + activity.id_2 + Constant.accessToken + salt)
                     MD5Util.getMd5(overlyPwd.toByteArray(Charset.defaultCharset()))
