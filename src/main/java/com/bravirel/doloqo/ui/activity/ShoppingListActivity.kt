@@ -145,7 +145,8 @@ class ShoppingListActivity : BaseActivity(), View.OnClickListener, ShopListContr
             mPresenter.loadMoreData(page)
         }
         shopListRefreshLayout.setOnRefreshListener { shoplistRefreshLayout ->
-            shoplistRefreshLayout.finishRefresh()
+            page = 1
+            mPresenter.refersh()
         }
         mPresenter.requestHomeData()
     }
@@ -171,6 +172,7 @@ class ShoppingListActivity : BaseActivity(), View.OnClickListener, ShopListContr
         banner?.setImages(images)?.setImageLoader(GlideImageLoader())?.start()
         mShopListAdapter.addHeaderView(headView)
         rl_limit?.setOnClickListener(this)
+        btn_apply?.setOnClickListener(this)
     }
 
     override fun onDestroy() {

@@ -98,13 +98,13 @@ class VirtualOrderActivity : BaseActivity(), View.OnClickListener, OrderContract
                     // depends on buyNum.
                     override fun onChangeValue(value: Int, position: Int) {
                         buyNum = value
-                        var entity = mCanUseBean?.results?.bonuses?.get(selectPos)
+                        var entity = mCanUseBean?.results?.bonuses?.getOrNull(selectPos)
                         if (entity != null && entity.is_discount == 0) {
                             // A fixed coupon's money is in whole units, scaled by 100 to match
                             // price, and is taken once whatever buyNum is: money 5 gives 500.
                             descNum = entity.money.toFloat() * 100
                         } else {
-                            entity = mCanUseBean?.results?.bonuses?.get(selectPos)
+                            entity = mCanUseBean?.results?.bonuses?.getOrNull(selectPos)
                             if (entity != null && entity.is_discount == 1) {
                                 // A rate coupon's money is the fraction still paid, so the saving
                                 // grows with quantity: money 0.8, price 1000 and buyNum 2 give (1

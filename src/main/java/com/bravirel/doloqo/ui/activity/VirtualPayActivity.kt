@@ -97,7 +97,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
                         mPresenter.payOrder(Constant.accessToken, "$orderId", payment_id!!, "")
                     } else if (payment_id == 2) {    //支付宝支付
                         isClickPay = true
-                        openWebView(UriConstant.BASE_URL + "appzhifudingdan?authtoken=${Constant.accessToken}&order_id=$orderId&payment_id=2")
+                        openWebView(System.getProperty("doloqo.api.url", UriConstant.BASE_URL) + "appzhifudingdan?authtoken=${Constant.accessToken}&order_id=$orderId&payment_id=2")
                     }
                 }
             R.id.iv_pay_back -> showGiveUpPayDialog()

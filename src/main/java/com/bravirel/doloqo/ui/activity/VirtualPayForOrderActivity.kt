@@ -60,7 +60,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                         isClickPay = true
                         // The token, order id and payment_id=2 go as query parameters, and the
                         // page opens in an external app through ACTION_VIEW.
-                        openWebView(UriConstant.BASE_URL + "appzhifudingdan?authtoken="
+                        openWebView(System.getProperty("doloqo.api.url", UriConstant.BASE_URL) + "appzhifudingdan?authtoken="
                                 + Constant.accessToken + "&order_id=" + orderId + "&payment_id=2")
                     }
                     3 -> {
