@@ -625,11 +625,11 @@ class Backend {
 
     // ---------------------------------------------------------------- bills (GiveBackCenterActivity rules)
 
-    /** Bills: 1st-15th due at month end (overdue from the 1st); 16th-end due the 15th next month (overdue from the 16th). */
+    /** Bills: 1st-15th due at month end (overdue from the 1st); 16th-end due the 15th next month (overdue from the 16th). The due time is the last second of the due day. */
     private long dueOf(long t) {
         LocalDate d = Instant.ofEpochSecond(t).atZone(zone).toLocalDate();
         LocalDate overdueFrom = (d.getDayOfMonth() <= 15 ? d.withDayOfMonth(1) : d.withDayOfMonth(16)).plusMonths(1);
-        return overdueFrom.atStartOfDay(zone).toEpochSecond();
+        return overdueFrom.atStartOfDay(zone).toEpochSecond() - 1;
     }
 
     private void addToBill(User u, int amount, long t) {
@@ -650,8 +650,8 @@ class Backend {
     private Map<String, Object> billJson(Bill b) {
         int manage = 0, overdue = 0;
         long now = now();
-        if (b.status == 0 && now >= b.due) { // overdue: bill x (5% management, min 20 yuan, + 1.5% a day)
-            long days = (now - b.due) / 86400 + 1;
+        if (b.status == 0 && now > b.due) { // overdue: bill x (5% management, min 20 yuan, + 1.5% a day)
+            long days = (now - b.due - 1) / 86400 + 1;
             manage = (int) Math.max(Math.round(b.amount * 0.05), 2000);
             overdue = (int) Math.round(b.amount * 0.015 * days);
         }
@@ -876,8 +876,8 @@ class Backend {
         return s == null ? "" : s;
     }
 
-    private static long now() {
-        return java.time.Instant.now().getEpochSecond();
+    private static long now() { // doloqo.server.time.offset: seconds added to this server's clock (bills falling due)
+        return java.time.Instant.now().getEpochSecond() + Long.getLong("doloqo.server.time.offset", 0);
     }
 
     private LocalDate today() {

@@ -62,7 +62,7 @@ class GiveBackDetailActivity : BaseActivity(), View.OnClickListener,
             R.id.btn_pay -> {
                 if (payment_id == 2) {
                     isClickPay = true
-                    openWebView(UriConstant.BASE_URL + "zhifuzhangdan?authtoken=" + Constant.accessToken + "&repayid=" + repayid + "&payment_id=" + "2")
+                    openWebView(System.getProperty("doloqo.api.url", UriConstant.BASE_URL) + "zhifuzhangdan?authtoken=" + Constant.accessToken + "&repayid=" + repayid + "&payment_id=" + "2")
                 } else if (payment_id == 3) {
                     isClickPay = true
                     mPresenter.payOrder(Constant.accessToken, repayid.toString(), payment_id!!)
