@@ -130,7 +130,7 @@ class Backend {
             image("game" + id + "-top.png");
             for (int k = 1; k <= i(g, "screenshots"); k++) image("game" + id + "-shot" + k + ".png");
             String link = s(g, "download_link_android");
-            apks.add(link.substring(link.lastIndexOf('/') + 1));
+            if (!link.isEmpty()) apks.add(link.substring(link.lastIndexOf('/') + 1));
         }
         for (JsonElement e : seed.getAsJsonArray("goods")) {
             goods.put(i(e, "id"), e.getAsJsonObject());
@@ -417,7 +417,8 @@ class Backend {
         d.put("top_picture", url("game" + id + "-top.png"));
         d.put("screenshot_shu", String.join(",", shots));
         d.put("package_android", s(g, "package_android"));
-        d.put("download_link_android", base + s(g, "download_link_android"));
+        // a game without a download link answers "" (the app then says 下载链接出现问题)
+        d.put("download_link_android", s(g, "download_link_android").isEmpty() ? "" : base + s(g, "download_link_android"));
         d.put("likes", likes);
         d.put("gift", gift);
         return d;

@@ -36,7 +36,8 @@ public class Banner extends FrameLayout {
         public void run() {
             int count = mPages.size();
             if (count > 1) {
-                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
+                // no slide: the phone draws no animation frames, so a smooth scroll would never settle
+                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count, false);
             }
             scheduleAutoPlay();
         }

@@ -134,6 +134,7 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
         mPresenter.getHomeData(gameId)
 
         height = ScreenUtil.dip2px(this,222f)
+        initListeners()
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
             // Title bar fades in as the content scrolls up to the header height

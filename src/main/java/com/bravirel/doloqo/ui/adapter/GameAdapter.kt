@@ -3,6 +3,7 @@ package com.bravirel.doloqo.ui.adapter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -36,6 +37,7 @@ class GameAdapter(layoutResId: Int, data: MutableList<AllGameBean.AllGamesEntity
         helper?.getView<TextView>(R.id.tv_game_sign)?.setBackgroundDrawable(gd)
         helper?.getView<TextView>(R.id.tv_game_sign)?.setText(item.game_type_name)
         helper?.getView<TextView>(R.id.tv_game_sign)?.setTextColor(Color.parseColor(item.game_type_color))
+        helper?.getView<Button>(R.id.btn_goinfo)?.setOnClickListener { readyGoGameDetail(item.id.toString()) }
     }
 
     /**

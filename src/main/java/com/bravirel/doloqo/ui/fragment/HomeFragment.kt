@@ -222,6 +222,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
         tv_abnormal_game?.setOnClickListener(this)
         tv_lequ_shop?.setOnClickListener(this)
         rl_limit?.setOnClickListener(this)
+        btn_apply?.setOnClickListener(this)
         view!!.findViewById<ImageView>(R.id.iv_msg1).setOnClickListener(this)
 
         updateHeaderVerifyView()
