@@ -191,7 +191,6 @@ class ShopTest {
         assertNotNull(phone.find("pwdView"))
         phone.back()
         phone.back()
-        phone.back()
         assertTrue(phone.top() is MainActivity)
         MyOrderActivity.openActivity(phone.top()!!)
         phone.waitMs(2100)
