@@ -781,9 +781,10 @@ class Backend {
         return new Server.Reply(200, type, b);
     }
 
+    /** The served version is the seed's, or the system property doloqo.upgrade.version when set (read per request). */
     Server.Reply upgrade() {
         JsonObject u = seed.getAsJsonObject("upgrade");
-        return json(map("version", i(u, "version"), "downloadlink", base + "/download/" + s(u, "file"),
+        return json(map("version", Integer.getInteger("doloqo.upgrade.version", i(u, "version")), "downloadlink", base + "/download/" + s(u, "file"),
                 "upgradenotes", s(u, "upgradenotes"), "mustupgrade", i(u, "mustupgrade")));
     }
 

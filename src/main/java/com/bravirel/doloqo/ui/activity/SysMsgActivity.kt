@@ -119,7 +119,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         if (messages != null && messages.size >= 1) {
             itemList.addAll(messages)
         } else {
-            findViewById<MultipleStatusView>(R.id.myGiftStatusView).showEmpty()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
         mLiveAdapter.notifyDataSetChanged()
     }
@@ -133,7 +133,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         if (messages != null && messages.size >= 1) {
             itemList.addAll(messages)
         } else {
-            findViewById<MultipleStatusView>(R.id.myGiftStatusView).showEmpty()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
         mLiveAdapter.notifyDataSetChanged()
     }
