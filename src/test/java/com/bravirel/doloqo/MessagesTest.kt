@@ -65,11 +65,11 @@ class MessagesTest {
     }
 
     @Test
-    fun couponAndIdentityLinksAskForLoginAndAnEmptyListShowsTheEmptyView() {
+    fun aCouponLinkAsksForLoginFirstAndAnEmptyListShowsTheEmptyView() {
         val phone = launchToMain("13909000003")
         phone.tap("iv_msg1")
         val screen = phone.top() as SysMsgActivity
-        // logged out meanwhile: the coupon link asks for login, a game link opens as it is
+        // logged out meanwhile: the coupon link asks for login first
         DLQApplication.clearUserCache()
         Constant.accessToken = ""
         phone.tap("新人卡券已到账")

@@ -87,7 +87,7 @@ class ServiceSettingsUpdateTest {
             val out = ByteArrayOutputStream()
             val phone = Device(PrintStream(out, true, "UTF-8"))
             phone.launch()
-            phone.waitMs(2600)
+            phone.waitMs(4000) // splash, then the check in the background
             if (phone.find("发现新版本") != null) {
                 assertNotNull(phone.find("以后再说"))
                 phone.tap("立即下载")

@@ -42,6 +42,7 @@ class UserInfoTest {
         val photo = phone.addPhoto("me.png")
         phone.tap("rly_avatar")
         phone.tap("me.png")
+        phone.waitMs(1000) // upload, then the profile update
         assertTrue(phone.top() is UserInfoActivity)
         assertEquals(listOf("男", "小乐", "杭州", "浙江大学", "330102199001011234"),
                 listOf("tv_sex", "tv_nickname", "tv_city", "tv_school", "tv_id_number").map { phone.text(it) })
