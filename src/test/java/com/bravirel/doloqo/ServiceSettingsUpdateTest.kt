@@ -12,14 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import phone.Device
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ServiceSettingsUpdateTest {
 
     private fun Device.qrCode(vararg taps: String) {
