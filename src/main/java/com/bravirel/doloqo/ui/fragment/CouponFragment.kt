@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.tt.lvruheng.eyepetizer.ui.fragment.BaseFragment
 import com.bravirel.doloqo.R
@@ -22,11 +24,11 @@ import kotlinx.android.synthetic.main.fragment_coupon.*
  * 通用券: the usable coupons (status "1") of the kind given to getInstance, with entries to the used
  * and expired ones.
  */
-class CouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContract.View {
+open class CouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContract.View {
 
     private var kind_id: String? = ""
-    private var itemList: ArrayList<MyBonusesBean.BonusesEntity> = ArrayList()
-    private val mAdapter: CommonCouponAdapter by lazy {
+    protected var itemList: ArrayList<MyBonusesBean.BonusesEntity> = ArrayList()
+    protected open val mAdapter: BaseQuickAdapter<MyBonusesBean.BonusesEntity, BaseViewHolder> by lazy {
         CommonCouponAdapter(R.layout.item_common_coupon, itemList)
     }
     private val mPresenter: MyBonuesPresenter by lazy {
@@ -113,8 +115,9 @@ class CouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContract.Vi
         /**
          * kindId "1" is the general kind, "2" the directed kind.
          */
-        fun getInstance(kindId: String): CouponFragment {
-            val mFragment = CouponFragment()
+        fun getInstance(kindId: String): CouponFragment = withKind(CouponFragment(), kindId)
+
+        fun <F : CouponFragment> withKind(mFragment: F, kindId: String): F {
             val bundle = Bundle()
             bundle.putString("kind_id", kindId)
             mFragment.arguments = bundle

@@ -1,69 +1,23 @@
 package com.bravirel.doloqo.ui.fragment
 
-import android.graphics.Color
-import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.tt.lvruheng.eyepetizer.ui.fragment.BaseFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.bravirel.doloqo.R
 import com.bravirel.doloqo.bean.MyBonusesBean
-import com.bravirel.doloqo.constant.Constant
-import com.bravirel.doloqo.ui.activity.DirectCouponUsedActivity
 import com.bravirel.doloqo.ui.activity.DirectCouponPastActivity
+import com.bravirel.doloqo.ui.activity.DirectCouponUsedActivity
 import com.bravirel.doloqo.ui.adapter.DirectCouponAdapter
-import com.bravirel.doloqo.ui.contract.MyBonuesContract
-import com.bravirel.doloqo.ui.presenter.MyBonuesPresenter
-import com.bravirel.doloqo.utils.showToast
-import kotlinx.android.synthetic.main.fragment_coupon.*
 
 /**
- * 定向券: the usable coupons (status "1") of the kind given to getInstance, with entries to the used
- * and expired ones.
+ * 定向券: the usable coupons of the kind given to getInstance, shown with the directed coupons' rows,
+ * with entries to their used and expired lists.
  */
-class DirectCouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContract.View {
+class DirectCouponFragment : CouponFragment() {
 
-    private var kind_id: String? = ""
-    private var itemList: ArrayList<MyBonusesBean.BonusesEntity> = ArrayList()
-    private val mAdapter: DirectCouponAdapter by lazy {
+    override val mAdapter: BaseQuickAdapter<MyBonusesBean.BonusesEntity, BaseViewHolder> by lazy {
         DirectCouponAdapter(R.layout.item_direct_coupon, itemList)
-    }
-    private val mPresenter: MyBonuesPresenter by lazy {
-        MyBonuesPresenter()
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        kind_id = arguments?.getString("kind_id")
-        mPresenter.attachView(this)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        mPresenter.detachView()
-    }
-
-    override fun getLayoutResources(): Int = R.layout.fragment_coupon
-
-    override fun initView() {
-        couponRecyclerView.layoutManager = LinearLayoutManager(activity)
-        couponRecyclerView.adapter = mAdapter
-        couponRecyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity)
-                .color(Color.parseColor("#f2f2f2"))
-                .sizeResId(R.dimen.divider)
-                .build())
-
-        tv_used.setOnClickListener(this)
-        tv_past.setOnClickListener(this)
-
-        couponStatusView?.showLoading()
-        // Load-more is off; pull-to-refresh reloads the same kind and status.
-        couponRefreshLayout.setEnableLoadmore(false)
-        couponRefreshLayout.setOnRefreshListener {
-            mPresenter.refersh(kind_id!!, "1", Constant.accessToken)
-        }
-        mPresenter.requestHomeData(kind_id!!, "1", Constant.accessToken)
     }
 
     override fun onClick(v: View?) {
@@ -73,52 +27,7 @@ class DirectCouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContr
         }
     }
 
-    override fun showLoading() {
-        couponStatusView?.showLoading()
-    }
-
-    override fun dismissLoading() {
-        couponStatusView?.showContent()
-    }
-
-    override fun showError(msg: String) {
-        if (msg.isNotEmpty()) {
-            activity?.showToast(msg)
-        }
-    }
-
-    override fun setHomeData(myBonusesBean: MyBonusesBean) {
-        itemList.clear()
-        if (myBonusesBean.bonuses == null || myBonusesBean.bonuses.size < 1) {
-            couponStatusView?.showEmpty()
-        } else {
-            itemList.addAll(myBonusesBean.bonuses)
-        }
-        mAdapter.notifyDataSetChanged()
-    }
-
-    override fun setRefershData(myBonusesBean: MyBonusesBean) {
-        itemList.clear()
-        couponRefreshLayout?.finishRefresh()
-        if (myBonusesBean.bonuses == null || myBonusesBean.bonuses.size < 1) {
-            couponStatusView?.showEmpty()
-        } else {
-            couponStatusView?.showContent()
-            itemList.addAll(myBonusesBean.bonuses)
-        }
-        mAdapter.notifyDataSetChanged()
-    }
-
     companion object {
-        /**
-         * kindId "1" is the general kind, "2" the directed kind.
-         */
-        fun getInstance(kindId: String): DirectCouponFragment {
-            val mFragment = DirectCouponFragment()
-            val bundle = Bundle()
-            bundle.putString("kind_id", kindId)
-            mFragment.arguments = bundle
-            return mFragment
-        }
+        fun getInstance(kindId: String): DirectCouponFragment = withKind(DirectCouponFragment(), kindId)
     }
 }
