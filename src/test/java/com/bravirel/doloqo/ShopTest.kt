@@ -14,8 +14,6 @@ import com.bravirel.doloqo.ui.activity.VirtualPayActivity
 import com.bravirel.doloqo.ui.activity.VirtualPayForOrderActivity
 import com.bravirel.doloqo.utils.SharedPreferencesHelper
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -28,8 +26,6 @@ import phone.Device
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.URL
-import java.net.URLEncoder
-import java.security.MessageDigest
 
 /** Shop, order, pay and coupons (J10-J16). Mobiles 1370700xxxx. */
 @RunWith(RobolectricTestRunner::class)
@@ -296,40 +292,6 @@ class ShopTest {
         phone.type("et_login_verify_code", TestBackend.server.lastSms(mobile))
         phone.tap("btn_login")
         assertTrue("登录成功" in phone.toasts())
-    }
-
-    private fun get(path: String) = URL("http://127.0.0.1:${TestBackend.server.port()}$path").readText()
-
-    private fun call(path: String, q: List<Pair<String, String>>): JsonObject {
-        val query = q.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
-        val r = JsonParser.parseString(get("/api/$path?$query")).asJsonObject
-        check(r["code"].asInt == 0) { r["msg"].asString }
-        return r["data"].let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
-    }
-
-    private fun api(token: String, path: String, vararg q: Pair<String, String>) = call(path, q.toList() + ("authtoken" to token))
-
-    /** A session of the user's own on the backend (the SMS login), for calls the test makes itself. */
-    private fun userToken(mobile: String): String {
-        val sent = call("denglu-fasongyanzhengma", listOf("mobile" to mobile))["token"].asString
-        return call("denglu", listOf("mobile" to mobile, "mobileid" to "", "token" to sent,
-                "code" to TestBackend.server.lastSms(mobile)))["authtoken"].asString
-    }
-
-    /** The identity check's calls (its screens are another issue's), then the review: an approved credit line. */
-    private fun approveCredit(token: String) {
-        val name = "张三"
-        val id = "110101199001011234"
-        val face = api(token, "huotiyanzheng", "name" to name, "id_card_no" to id)["orderNo"].asString
-        get("/face/api/senior/facecompareFour?orderNo=$face")
-        val sign = MessageDigest.getInstance("MD5").digest((name + id + token + "SIGN_SALT_PLACEHOLDER").toByteArray())
-                .joinToString("") { "%02x".format(it) }
-        api(token, "api/setIdentityGetInfo", "name" to name, "id_card_no" to id, "sign" to sign)
-        repeat(60) {
-            if (api(token, "wodeziliao")["credit_status"].asInt == 1) return
-            Thread.sleep(200)
-        }
-        throw AssertionError("no credit line")
     }
 
     private fun order(token: String, goods: Int, coupon: Int) = api(token, "shangpinxiadan", "goods_id" to "$goods",

@@ -5,8 +5,6 @@ import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.ui.activity.GiveBackDetailActivity
 import com.bravirel.doloqo.ui.activity.MyWalletActivity
 import com.bravirel.doloqo.widget.AmountView
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,10 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
-import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -124,7 +119,7 @@ class WalletTest {
         assertTrue(opened[0].startsWith("$base/pay/wechat?"))
         assertTrue(opened[1].startsWith("$base/api/zhifuzhangdan?"))
         for (url in opened) assertTrue(URL(url).readText().contains("支付未完成"))
-        assertEquals(0, api("huoquzhangdan", "status" to 1).asJsonObject["repayments"].asJsonArray.size())
+        assertEquals(0, api(Constant.accessToken, "huoquzhangdan", "status" to 1).asJsonObject["repayments"].asJsonArray.size())
     }
 
     @Test
@@ -184,34 +179,15 @@ class WalletTest {
         System.setProperty("doloqo.server.time.offset", offset.toString())
     }
 
-    private fun api(path: String, vararg q: Pair<String, Any>): JsonElement {
-        val query = (q.toList() + ("authtoken" to Constant.accessToken))
-                .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
-        val o = JsonParser.parseString(URL("http://127.0.0.1:${TestBackend.server.port()}/api/$path?$query").readText()).asJsonObject
-        check(o["code"].asInt == 0) { o["msg"].asString }
-        return o["data"]
-    }
-
-    /** An approved credit line (2000 yuan) and a pay password, through the backend's identity endpoints. */
+    /** An approved credit line (2000 yuan) and a pay password. */
     private fun approveCredit() {
-        val name = "张三"
-        val id = "11010119900307123X"
-        val orderNo = api("huotiyanzheng", "name" to name, "id_card_no" to id).asJsonObject["orderNo"].asString
-        val face = URL("http://127.0.0.1:${TestBackend.server.port()}/face/api/senior/facecompareFour").openConnection() as HttpURLConnection
-        face.doOutput = true
-        face.setRequestProperty("Content-Type", "application/json")
-        face.outputStream.use { it.write("{\"orderNo\":\"$orderNo\"}".toByteArray()) }
-        check(face.responseCode == 200)
-        val sign = MessageDigest.getInstance("MD5").digest((name + id + Constant.accessToken + "SIGN_SALT_PLACEHOLDER").toByteArray())
-                .joinToString("") { "%02x".format(it) }
-        api("api/setIdentityGetInfo", "name" to name, "id_card_no" to id, "sign" to sign)
-        Thread.sleep(5600) // the review
-        api("gengxinzifumima", "old" to "", "paypassword" to "123456")
+        approveCredit(Constant.accessToken)
+        api(Constant.accessToken, "gengxinzifumima", "old" to "", "paypassword" to "123456")
     }
 
     private fun payWithCredit(goodsId: Int, number: Int) {
-        val order = api("shangpinxiadan", "goods_id" to goodsId, "goods_number" to number, "bonus_id" to 0,
+        val order = api(Constant.accessToken, "shangpinxiadan", "goods_id" to goodsId, "goods_number" to number, "bonus_id" to 0,
                 "user_address_id" to 0, "virtual_recharge_account" to "13312345678").asJsonObject["id"].asInt
-        api("appzhifudingdan", "order_id" to order, "payment_id" to 1, "paypassword" to "123456")
+        api(Constant.accessToken, "appzhifudingdan", "order_id" to order, "payment_id" to 1, "paypassword" to "123456")
     }
 }
