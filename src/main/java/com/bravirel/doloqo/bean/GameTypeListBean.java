@@ -20,44 +20,9 @@ public class GameTypeListBean {
         }
 
         /**
-         * One game row. game_type_color is a colour string such as "#RRGGBB".
+         * One game row, the same fields as a row of all games.
          */
-        public static class DataEntity {
-            private int id;
-            private String icon;
-            private String name;
-            private String subhead;
-            private int player_number;
-            private String game_type_name;
-            private String game_type_color;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getSubhead() {
-                return subhead;
-            }
-
-            public int getPlayer_number() {
-                return player_number;
-            }
-
-            public String getGame_type_name() {
-                return game_type_name;
-            }
-
-            public String getGame_type_color() {
-                return game_type_color;
-            }
+        public static class DataEntity extends AllGameBean.AllGamesEntity.DataEntity {
         }
     }
 }
