@@ -348,13 +348,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Polling starts here and is disposed in onStop, so it doesn't run while the activity is
-        // hidden.
+        // Polling starts here and is disposed in onPause, so it doesn't run while the activity is
+        // hidden or covered.
         loopGetUserInfo()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         stopLoopGetUserInfo()
     }
 

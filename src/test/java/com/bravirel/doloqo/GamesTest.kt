@@ -20,7 +20,9 @@ import com.bravirel.doloqo.utils.SharedPreferencesHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -71,6 +73,12 @@ class GamesTest {
         phone.pull("homeRefreshLayout", true)
         assertEquals(10, names(list).size)
         assertEquals("2000", phone.text("tv_limit_number"))
+
+        // the credit poll of a screen that pauses without stopping ends, and starts again on resume
+        val main = phone.top() as MainActivity
+        val poll = main.mDisposable!!
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        assertTrue(poll.isDisposed && !main.mDisposable!!.isDisposed)
 
         // the server's four home ads; the first opens its game, a coupon link asks a logged-out user to log in
         val pager = (phone.find("banner") as Banner).getChildAt(0) as ViewPager
@@ -253,6 +261,10 @@ class GamesTest {
         phone.pull("myGameRefreshLayout", false)
         assertEquals(11, names(list).size)
         assertEquals("星海远航", names(list)[10])
+        // a load-more that fails (the session has ended) ends its footer
+        Constant.accessToken = "expired"
+        phone.pull("myGameRefreshLayout", false)
+        assertFalse((phone.find("myGameRefreshLayout") as SmartRefreshLayout).isLoading)
     }
 
     @Test

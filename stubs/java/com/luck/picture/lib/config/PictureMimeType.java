@@ -6,8 +6,8 @@ public final class PictureMimeType {
     private PictureMimeType() {
     }
 
-    /** Every kind of media; the stand-in picker lists images only. */
-    public static int ofAll() {
-        return 0;
+    /** Images only, which is all the stand-in picker lists. */
+    public static int ofImage() {
+        return 1;
     }
 }

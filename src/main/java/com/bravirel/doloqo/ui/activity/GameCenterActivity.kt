@@ -98,4 +98,8 @@ class GameCenterActivity : BaseActivity(), GameCenterContract.View, View.OnClick
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -451,7 +451,7 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
 
                         SLogger.e(" status.downloadSize.toInt() = " + it.downloadSize.toInt() +" status.totalSize.toInt() = "+it.totalSize.toInt())
 
-                        if(it.totalSize.toInt()>0&&it.downloadSize.toInt()==it.totalSize.toInt()){
+                        if(it !is ApkInstallExtension.Installed&&it.totalSize.toInt()>0&&it.downloadSize.toInt()==it.totalSize.toInt()){
 
                             isDownOver = true
 

@@ -141,6 +141,7 @@ class GiftCenterActivity:BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        compositeDisposable.clear()
     }
 
     fun showGiftDialog(code:String){

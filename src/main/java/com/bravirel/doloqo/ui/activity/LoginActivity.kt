@@ -26,11 +26,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
 
     }
 
+    private var loadingDialog: MaterialDialog? = null
+
     // Shows a toast plus an indeterminate progress dialog, because progress(true, 0) means no
-    // fixed maximum.
+    // fixed maximum. The dialog is kept so dismissLoading can close it.
     override fun showLoading() {
         showToast("登录中")
-        MaterialDialog.Builder(this)
+        loadingDialog = MaterialDialog.Builder(this)
                 .title("登录")
                 .content("登录中")
                 .progress(true, 0)
@@ -38,6 +40,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
     }
 
     override fun dismissLoading() {
+        loadingDialog?.dismiss()
         showToast("登录取消")
     }
 

@@ -51,6 +51,7 @@ class MyGameActivity : BaseActivity(), View.OnClickListener, MyGameContract.View
     }
 
     override fun loadMoreFaile() {
+        myGameRefreshLayout.finishLoadmore()
         // Rolls back the page++ done in onLoadmore, so a failed page is requested again on the
         // next load-more.
         page--

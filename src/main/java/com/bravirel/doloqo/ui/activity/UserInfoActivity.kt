@@ -239,7 +239,7 @@ class UserInfoActivity : BaseActivity() ,View.OnClickListener,UserInfoContract.V
         // Exactly one item can be picked, and it is cropped square with a circular overlay before
         // returning under code 188.
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .maxSelectNum(1)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
@@ -297,8 +297,10 @@ class UserInfoActivity : BaseActivity() ,View.OnClickListener,UserInfoContract.V
                     // 使用IO流来读取文件
                     val input = FileInputStream(file) //选择path所指文件
                     val buf = ByteArray(input.available())
-                    while ((input.read(buf)) != -1) {
+                    input.use {
+                        while ((input.read(buf)) != -1) {
 
+                        }
                     }
 
 // 封装请求参数
