@@ -14,7 +14,11 @@ import com.bravirel.doloqo.ui.activity.VirtualPayActivity
 import com.bravirel.doloqo.ui.activity.VirtualPayForOrderActivity
 import com.bravirel.doloqo.utils.SharedPreferencesHelper
 import com.google.gson.Gson
+import androidx.test.platform.app.InstrumentationRegistry
+import com.bravirel.doloqo.constant.Constant
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,6 +48,11 @@ class ShopTest {
         phone.pull("shopListRefreshLayout", true)
         assertEquals("2000.00", phone.text("tv_limit_number"))
         assertEquals("您当前可用额度（乐趣白条）", phone.text("tv_limit_desc"))
+        // the credit poll of a screen that pauses without stopping ends, and starts again on resume
+        val shop = phone.top() as ShoppingListActivity
+        val poll = shop.mDisposable!!
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(shop); callActivityOnResume(shop) }
+        assertTrue(poll.isDisposed && !shop.mDisposable!!.isDisposed)
     }
 
     @Test
@@ -155,6 +164,12 @@ class ShopTest {
         phone.tap("tv_past")
         assertEquals("已过期通用券", phone.text("toolbar_title"))
         assertEquals("过期现金券", phone.text("tv_coupon_desc"))
+        // a refresh that fails (the session has ended) ends its spinner
+        val session = Constant.accessToken
+        Constant.accessToken = "expired"
+        phone.pull("usedRefreshLayout", true)
+        assertFalse((phone.find("usedRefreshLayout") as SmartRefreshLayout).isRefreshing)
+        Constant.accessToken = session
         phone.back()
         phone.swipe("cpnPkgViewPager", true)
         phone.tap("tv_used[1]")
@@ -180,14 +195,33 @@ class ShopTest {
         OrderActivity.openActivity(phone.top()!!, goods)
         phone.settle()
         assertEquals("¥5.00", phone.text("tv_pay_number"))
+        // the picked coupon sets the total and goes with the order; a rate coupon takes off every piece
+        phone.tap("rly_lq_coupon")
+        phone.tap("8.0折通用券")
+        phone.tap("+")
+        assertEquals("¥16.00", phone.text("tv_pay_number"))
+        phone.toasts()
         phone.tap("btn_pay_order")
         assertEquals(listOf("调整虚拟商品逻辑中"), phone.toasts())
+        assertEquals(1600, api(token, "my/orders/all").getAsJsonArray("orders")[0].asJsonObject["order_amount"].asInt)
         assertTrue(phone.top() is PayActivity)
+        assertEquals("立即支付（¥16.00)", phone.text("btn_pay"))
+        // the bank card has no payment here; the balance first sets a pay password
+        phone.tap("cb_card")
         phone.tap("btn_pay")
-        assertNotNull(phone.find("pwdView"))
+        assertNull(phone.find("pwdView"))
+        phone.tap("cb_lequ")
+        phone.tap("btn_pay")
+        phone.type("pwdView", "123456")
+        phone.tap("btn_complete")
+        assertEquals(listOf("设置密码成功"), phone.toasts())
         phone.back()
         phone.back()
         assertTrue(phone.top() is MainActivity)
+        ShopDetailRouterActivity.openActivity(phone.top()!!, goods)
+        phone.settle()
+        assertEquals("QQ会员1个月", phone.text("tv_shopdetail_name"))
+        phone.back()
         MyOrderActivity.openActivity(phone.top()!!)
         phone.waitMs(2100)
         assertNotNull(phone.find("btn_order_info"))
@@ -254,6 +288,10 @@ class ShopTest {
             assertEquals(listOf(msg), phone.toasts())
             assertTrue(phone.top() is VirtualPayActivity)
         }
+        // the bank card is no way to pay with the balance
+        phone.tap("cb_card")
+        phone.tap("btn_pay")
+        assertNull(phone.find("moneyPwdView"))
         assertEquals(0, api(token, "my/orders/all").getAsJsonArray("orders")[0].asJsonObject["payment_status"].asInt)
     }
 

@@ -18,6 +18,7 @@ import com.bravirel.doloqo.R
 import com.bravirel.doloqo.base.BaseActivity
 import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.net.HttpManager
+import com.bravirel.doloqo.net.exception.ExceptionHandle
 import com.bravirel.doloqo.ui.model.ShopModel
 import com.bravirel.doloqo.utils.SLogger
 import com.bravirel.doloqo.utils.showToast
@@ -172,6 +173,7 @@ class CompleteAdressActivity : BaseActivity(), View.OnClickListener, OnAddressSe
                     finish()
                 }, Consumer<Throwable> {
                     dismissLoading()
+                    showToast(ExceptionHandle.handleException(it))
                 })
         addSubscription(disposable)
     }

@@ -94,6 +94,7 @@ class CouponPastActivity : BaseActivity(), View.OnClickListener, MyBonuesContrac
     }
 
     override fun showError(msg: String) {
+        usedRefreshLayout?.finishRefresh()
         // An empty message is not shown as a toast.
         if (msg.length != 0){
             showToast(this,msg)

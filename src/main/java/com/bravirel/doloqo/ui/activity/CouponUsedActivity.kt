@@ -42,6 +42,7 @@ class CouponUsedActivity : BaseActivity(), View.OnClickListener, MyBonuesContrac
 
 
     override fun showError(msg: String) {
+        usedRefreshLayout?.finishRefresh()
         msg.let {
             // An empty message shows no toast.
             if (it.isNotEmpty())

@@ -43,6 +43,7 @@ class DirectCouponPastActivity : BaseActivity(), View.OnClickListener, MyBonuesC
 
 
     override fun showError(msg: String) {
+        usedRefreshLayout?.finishRefresh()
         msg.let {
             if (it.isNotEmpty())
                 showToast(this, msg)

@@ -31,6 +31,7 @@ class DirectCouponUsedActivity : BaseActivity(), View.OnClickListener, MyBonuesC
     }
 
     override fun showError(msg: String) {
+        usedRefreshLayout?.finishRefresh()
         if (msg.isNotEmpty()) {
             showToast(this, msg)
         }

@@ -50,7 +50,7 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener, MyWalletContract.
                 }
             }
             R.id.btn_apply -> {   //去申请页面
-                if (DLQApplication.getUserInfo()?.user?.isVerifying!!) {//审核中
+                if (DLQApplication.getUserInfo()?.user?.isVerifying == true) {//审核中
                     showToast(this, "正在审核中...")
                 } else {
                     IdentityDiscernActivity.openActivity(this)

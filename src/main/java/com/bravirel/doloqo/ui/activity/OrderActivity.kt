@@ -36,10 +36,9 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
                 finish()
             }
             R.id.btn_pay_order -> {
-                com.bravirel.doloqo.ui.activity.PayActivity.openActivity(this)
                 showToast(this, "调整虚拟商品逻辑中")
-                // Each !! throws NullPointerException if its value is null. bonuseid stays 0 until
-                // a coupon is picked.
+                // Each !! throws NullPointerException if its value is null. bonuseid stays 0 when
+                // no coupon can be used.
                 mPresenter.orderGood(
                     goodDetail?.id!!,
                     buyNum!!,
@@ -60,6 +59,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
     }
 
     var mCanUseBean: CouponCanUseBean? = null
+    var selectPos = 0
 
     var buyNum: Int? = 1
 
@@ -96,10 +96,11 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
                 }
             })
             .setOnChangeValueListener(object : AddSubUtils.OnChangeValueListener {
-                // Runs on every quantity change, from 1 to 1500, and recomputes the total with the
-                // current descNum.
+                // Runs on every quantity change, from 1 to 1500, and recomputes descNum and the
+                // total.
                 override fun onChangeValue(value: Int, position: Int) {
                     buyNum = value
+                    updateCouponInfo(mCanUseBean)
                     price = ((buyNum!! * goodDetail?.price!!).toFloat() - descNum!!) / 100
                     findViewById<TextView>(R.id.tv_pay_number).text =
                         "¥${StringUtil.formatNumber(this@OrderActivity.price!!)}"
@@ -158,6 +159,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
     }
 
     override fun orderSuc(orderId: Int) {
+        com.bravirel.doloqo.ui.activity.PayActivity.openActivity(this, goodDetail?.id!!, buyNum!!, bonuseid!!, 0, price!!)
     }
 
     override fun updateCouponInfo(canUseBean: CouponCanUseBean?) {
@@ -169,21 +171,23 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
 
             findViewById<RelativeLayout>(R.id.rly_lq_coupon)?.visibility = View.VISIBLE
 
-            // Only the first bonus in the list sets the text and descNum.
-            if(canUseBean.results?.bonuses?.get(0)?.is_discount == 0) {
+            // The bonus at selectPos (the first until one is picked) sets bonuseid, the text and
+            // descNum.
+            bonuseid = canUseBean.results?.bonuses?.get(selectPos)?.id
+            if(canUseBean.results?.bonuses?.get(selectPos)?.is_discount == 0) {
                 findViewById<TextView>(R.id.tv_used_coupon_count).text = "您有1张" +
-                        "${canUseBean.results?.bonuses?.get(0)?.money}元多乐趣卡券可用"
+                        "${canUseBean.results?.bonuses?.get(selectPos)?.money}元多乐趣卡券可用"
 
                 // A fixed-amount coupon stores money in whole units, so it is scaled by 100 to
                 // match the price units. For example, a money value of 5 gives a descNum of 500.
-                descNum = canUseBean.results?.bonuses?.get(0)?.money?.toFloat()!!*100
-            } else if(canUseBean.results?.bonuses?.get(0)?.is_discount == 1){
+                descNum = canUseBean.results?.bonuses?.get(selectPos)?.money?.toFloat()!!*100
+            } else if(canUseBean.results?.bonuses?.get(selectPos)?.is_discount == 1){
                 findViewById<TextView>(R.id.tv_used_coupon_count).text = "您有1张" +
-                        "${canUseBean.results?.bonuses?.get(0)?.money!!*10}折多乐趣卡券可用"
+                        "${canUseBean.results?.bonuses?.get(selectPos)?.money!!*10}折多乐趣卡券可用"
                 // For a discount coupon, money is a fraction shown as tenths: 0.8 reads "8.0折".
-                // The deduction is computed from one unit's price, so a price of 1000 gives (1 -
-                // 0.8) * 1000 = 200.
-                val discount = (1-canUseBean.results?.bonuses?.get(0)?.money!!)*(goodDetail?.price!!)
+                // The deduction covers every unit bought, so a price of 1000 and buyNum 2 give (1 -
+                // 0.8) * 1000 * 2 = 400.
+                val discount = (1-canUseBean.results?.bonuses?.get(selectPos)?.money!!)*(goodDetail?.price!!)*buyNum!!
                 descNum = discount.toFloat()
             } else {
                 descNum = 0f
@@ -199,11 +203,12 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // bonuseid changes only on RESULT_OK from the coupon picker. When data is null, it becomes
-        // null.
+        // The picker returns the row's position; the coupon there becomes bonuseid and sets the
+        // total. Only RESULT_OK from the coupon picker changes it.
         if(resultCode == Activity.RESULT_OK) {
             if(requestCode == CouponCanUsedActivity.REQUESTCODE_CHANGE) {
-                bonuseid = data?.getIntExtra(CouponCanUsedActivity.KEY_COUPON_ID, 0)
+                selectPos = data?.getIntExtra(CouponCanUsedActivity.KEY_COUPON_ID, 0) ?: 0
+                updateCouponInfo(mCanUseBean)
             }
         }
     }

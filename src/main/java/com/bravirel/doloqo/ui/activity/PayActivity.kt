@@ -10,9 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 
+import com.google.gson.Gson
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.OnClickListener
 import com.orhanobut.dialogplus.ViewHolder
+import com.bravirel.doloqo.DLQApplication
 import com.bravirel.doloqo.R
 import com.bravirel.doloqo.base.BaseActivity
 import com.bravirel.doloqo.bean.LoginResBean
@@ -22,6 +24,7 @@ import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.ui.contract.PayContract
 import com.bravirel.doloqo.ui.presenter.PayPresenter
 import com.bravirel.doloqo.utils.SLogger
+import com.bravirel.doloqo.utils.SharedPreferencesHelper
 import com.bravirel.doloqo.utils.StringUtil
 import com.bravirel.doloqo.utils.showToast
 import com.bravirel.doloqo.widget.pay.OnPasswordInputFinish
@@ -46,7 +49,9 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
 
 
     override fun setPwdSuc(userInfo: LoginResBean.UserEntity?) {
-        TODO("not implemented")
+        DLQApplication.getUserInfo()?.user = userInfo
+        SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", Gson().toJson(DLQApplication.getUserInfo()!!))
+        showToast(this, "设置密码成功")
     }
 
     override fun payDoloqoSuc(payDoloqoBean: PayDoloqoBean, userInfo: LoginResBean.UserEntity?) {
@@ -220,7 +225,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
 
     // Checking one box clears the other three, which calls this listener again with isChecked
     // false; only the checked branch acts, so this does not loop. payment_id becomes 1 for
-    // cb_lequ, 2 for cb_zhifubao and 3 for cb_wechat.
+    // cb_lequ, 2 for cb_zhifubao, 3 for cb_wechat and 4 for cb_card.
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView?.id) {
 
@@ -233,6 +238,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
 
 
             R.id.cb_card -> if (isChecked) {
+                payment_id = 4
                 cb_lequ.isChecked = false
                 cb_wechat.isChecked = false
                 cb_zhifubao.isChecked = false

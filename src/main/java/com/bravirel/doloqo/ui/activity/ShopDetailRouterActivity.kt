@@ -62,13 +62,14 @@ class ShopDetailRouterActivity : BaseActivity(), View.OnClickListener,ShopDetail
             val intent = Intent(context, ShopDetailRouterActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("goods", goods)
+            bundle.putString("goodId", goods.id.toString())
             intent.putExtras(bundle)
             context.startActivity(intent)
         }
 
         /**
-         * This overload is the one whose extra onCreate reads. The Parcelable overload's "goods"
-         * extra is never read in this class.
+         * onCreate reads the "goodId" extra, which both overloads put; the Parcelable overload's
+         * "goods" extra itself is never read in this class.
          */
         fun openActivity(context: Context, goodsId: String) {
             val intent = Intent(context, ShopDetailRouterActivity::class.java)

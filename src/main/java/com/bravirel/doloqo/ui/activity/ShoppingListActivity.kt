@@ -395,10 +395,10 @@ class ShoppingListActivity : BaseActivity(), View.OnClickListener, ShopListContr
     }
 
     /**
-     * Pairs with the loop started in onResume, so polling runs only while the screen is visible.
+     * Pairs with the loop started in onResume, so polling runs only while the screen is in front.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         stopLoopGetUserInfo()
     }
 }

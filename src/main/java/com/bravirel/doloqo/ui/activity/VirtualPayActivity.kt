@@ -61,7 +61,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
     var user_address_id: Int? = 0
 
 
-    var payment_id: Int? = 1 //支付方式,1=叻偶币支付，3=微信，2=支付宝
+    var payment_id: Int? = 1 //支付方式,1=叻偶币支付，3=微信，2=支付宝，4=银行卡
 
     var couponCanUseBean: CouponCanUseBean? = null
 
@@ -173,7 +173,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
     private fun showSetPayPwdView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
         val pwdView = payView.findViewById<PasswordView>(R.id.pwdView)
-        pwdView.setOnFinishInput { password -> SLogger.e("password=$password") }
+        pwdView.setOnFinishInput { SLogger.e("password entered") }
         val mDialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
@@ -204,7 +204,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         isClickNext=false
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd_first, null)
         val pwdView = payView.findViewById<FirstPasswordView>(R.id.pwdView)
-        pwdView.setOnFinishInput { password -> SLogger.e("password=$password") }
+        pwdView.setOnFinishInput { SLogger.e("password entered") }
         val mDialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
@@ -306,6 +306,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
             }
             R.id.cb_card -> {
                 if (isChecked) {
+                    payment_id = 4
                     cb_lequ.isChecked = false
                     cb_wechat.isChecked = false
                     cb_zhifubao.isChecked = false

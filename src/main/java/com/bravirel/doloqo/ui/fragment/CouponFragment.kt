@@ -84,6 +84,7 @@ open class CouponFragment : BaseFragment(), View.OnClickListener, MyBonuesContra
     }
 
     override fun showError(msg: String) {
+        couponRefreshLayout?.finishRefresh()
         if (msg.isNotEmpty()) {
             activity?.showToast(msg)
         }
