@@ -227,7 +227,7 @@ class Backend {
             case "gengxinzifumima": return setPayPassword(user(q), q);
             case "huoqudingdanxiangqing": return orderJson(order(user(q), q.get("order_id")));
             case "huotiyanzheng": return startFace(user(q), q);
-            case "api/setIdentityGetInfo": return setIdentity(user(q), q);
+            case "setIdentityGetInfo": return setIdentity(user(q), q);
             case "yanzhengyinhangka": return bankCard(user(q), q);
             case "qingqiushenhe": user(q); return map();
             case "huoquzhangdan": return billList(user(q), intParam(q, "status", 0));

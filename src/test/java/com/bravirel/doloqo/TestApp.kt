@@ -72,7 +72,7 @@ fun approveCredit(token: String) {
     get("/face/api/senior/facecompareFour?orderNo=$face")
     val sign = MessageDigest.getInstance("MD5").digest((name + id + token + "SIGN_SALT_PLACEHOLDER").toByteArray())
             .joinToString("") { "%02x".format(it) }
-    api(token, "api/setIdentityGetInfo", "name" to name, "id_card_no" to id, "sign" to sign)
+    api(token, "setIdentityGetInfo", "name" to name, "id_card_no" to id, "sign" to sign)
     repeat(60) {
         if (api(token, "wodeziliao")["credit_status"].asInt == 1) return
         Thread.sleep(200)

@@ -422,7 +422,7 @@ interface ApiService {
     * id_card_no：身份证号
     * sign:签名
     * */
-    @GET("api/setIdentityGetInfo")
+    @GET("setIdentityGetInfo")
     fun setIdCard(@Query("authtoken") authtoken: String
                   , @Query("name") name: String
                   , @Query("id_card_no") id_card_no: String
