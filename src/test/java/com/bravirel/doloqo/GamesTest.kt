@@ -117,6 +117,15 @@ class GamesTest {
         allRefresh.autoRefresh()
         phone.settle()
         assertEquals(10, names(allList).size)
+        // a load-more that fails (no network) ends its footer, so the next one loads the page
+        val api = System.getProperty("doloqo.api.url")
+        System.setProperty("doloqo.api.url", "http://127.0.0.1:1/api/")
+        allRefresh.autoLoadmore()
+        phone.settle()
+        System.setProperty("doloqo.api.url", api)
+        assertTrue(allRefresh.autoLoadmore())
+        phone.settle()
+        assertEquals(13, names(allList).size)
 
         tapRow(phone, typeList, 1)
         assertEquals("无双战神", phone.text("tv_detail_game_name"))

@@ -132,6 +132,8 @@ class ShopTest {
         phone.tap("iv_back")
         phone.pull("orderRefreshLayout", true)
         assertEquals("再次购买", phone.text("btn_replay"))
+        phone.pull("orderRefreshLayout[1]", true) // 未付款: none left
+        assertNotNull(phone.find("暂无数据"))
         phone.tap("btn_replay")
         assertTrue(phone.top() is ShopDetailRouterActivity)
         assertEquals("电信话费30元", phone.text("tv_shopdetail_name"))

@@ -8,6 +8,7 @@ import com.bravirel.doloqo.widget.AmountView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,7 @@ class WalletTest {
         assertEquals("-500.00", phone.text("tv_consume_number[1]"))
         assertEquals("乐趣商城购物", phone.text("tv_game_name"))
         assertNull(phone.find("tv_consume_number[2]"))
+        assertNotNull(phone.find("暂无数据")) // 其他: nothing paid otherwise
 
         // logged out, a wallet opened (e.g. restored by the system) leaves at once
         phone.tap("iv_consume_back")

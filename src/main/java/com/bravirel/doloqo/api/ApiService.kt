@@ -366,7 +366,7 @@ interface ApiService {
      * 获取我的收货地址列表
      */
     @GET("my/addresses")
-    fun getMyAddress(
+    fun getMyAddress(@Query("authtoken") authtoken: String
     ): Observable<BaseResponse<MyAddressListBean>>
 
 

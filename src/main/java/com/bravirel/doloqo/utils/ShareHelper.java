@@ -142,8 +142,11 @@ public class ShareHelper {
                 // loadBitmap blocks on the network, so this emitter must not run on the main
                 // thread.
                 Bitmap thumbBmp = loadBitmap(coverUrl);
-                msg.thumbData = getBitmapBytes(thumbBmp);
-                thumbBmp.recycle();
+                // a cover that can't be fetched or decoded leaves the card without a thumbnail
+                if (thumbBmp != null) {
+                    msg.thumbData = getBitmapBytes(thumbBmp);
+                    thumbBmp.recycle();
+                }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // Gives each request a distinct id such as "webpage" followed by the millisecond
                 // clock.

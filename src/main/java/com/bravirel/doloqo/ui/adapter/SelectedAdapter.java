@@ -133,10 +133,13 @@ public class SelectedAdapter extends BaseQuickAdapter<TestBean, SelectedAdapter.
     protected void convert(CouponVH helper, TestBean testBean) {
 
         SLogger.e("isSelectMode+" + pos);
+        helper.ivSelect.setSelected(testBean.isSelected());
         helper.getView(R.id.ivSelect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isSelectMode) {
+                    // the row's own position now: pos holds whichever row was bound last
+                    int pos = helper.getLayoutPosition() - getHeaderLayoutCount();
                     SLogger.e("isSelectMode");
                     // With defaultPos at its initial -1 (NO_POSITION), this guard never returns,
                     // so tapping a selected item deselects it.
@@ -150,9 +153,8 @@ public class SelectedAdapter extends BaseQuickAdapter<TestBean, SelectedAdapter.
                     dispatchSelected(helper.itemView, pos, testBean, isSelected);
 
                     // single mode: deselect the previously selected item
-                    if (currentMode == 1 && pos != prePos && testBean.isSelected()) {
-                        // prePos starts at 0, so the first selection of another row clears row 0
-                        // and reports it deselected even if it was never selected.
+                    if (currentMode == 1 && pos != prePos && testBean.isSelected()
+                            && mData.get(prePos).isSelected()) {
                         mData.get(prePos).setSelected(false);
                         dispatchSelected(helper.itemView, prePos, mData.get(prePos), false);
                         notifyItemChanged(prePos);

@@ -53,6 +53,8 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
     }
 
     override fun showError(msg: String) {
+        // a failed refresh ends the pull, so the list can be pulled again
+        view?.findViewById<SmartRefreshLayout>(R.id.consumeRefreshLayout)?.finishRefresh()
         if (msg.isNotEmpty()) {
             activity?.showToast(msg)
         }
@@ -101,11 +103,11 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
 
 
             }
-            if (newGameBean.orders?.size ?: 0 <= 0) {
-                view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
-            }
-            mGameAdapter?.notifyDataSetChanged()
         }
+        if (newGameBean.orders?.size ?: 0 <= 0) {
+            view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
+        }
+        mGameAdapter?.notifyDataSetChanged()
 
     }
 
@@ -141,11 +143,11 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
                 itemList?.add(ConsumeSectionBean(it))
                 SLogger.e("date = " + TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000))
             }
-            if (newGameBean.orders?.size ?: 0 <= 0) {
-                view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
-            }
-            mGameAdapter?.notifyDataSetChanged()
         }
+        if (newGameBean.orders?.size ?: 0 <= 0) {
+            view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
+        }
+        mGameAdapter?.notifyDataSetChanged()
 
     }
 
@@ -173,8 +175,8 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.getString("title")
-        // This replaces the "yes" default. The no-argument getInstance leaves it null.
-        paiedwithcash = arguments?.getString("paiedwithcash")
+        // The no-argument getInstance keeps the "yes" default.
+        paiedwithcash = arguments?.getString("paiedwithcash", paiedwithcash)
         // Attached here and detached in onDestroy, so the presenter outlives view recreation
         // within this fragment.
         mPresenter.attachView(this)

@@ -64,14 +64,14 @@ class GameCenterAllGameFragment : BaseFragment(), GameCenterAllItemContract.View
     override fun setHomeData(newGameBean: AllGameBean) {
         view?.findViewById<MultipleStatusView>(R.id.gameStatusView)?.showContent()
         itemList?.clear()
-        itemList.addAll(newGameBean!!.all_games!!.data)
+        itemList.addAll(newGameBean!!.all_games!!.data ?: emptyList())
         mGameAdapter!!.notifyDataSetChanged()
     }
 
     override fun setMoreData(newGameBean: AllGameBean) {
         // The footer is finished before the data check, so the loading indicator stops even when
         // the page comes back empty.
-        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)!!.finishLoadmore()
+        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishLoadmore()
         if (newGameBean.all_games != null && newGameBean!!.all_games!!.data != null && newGameBean!!.all_games!!.data.size > 0) {
             itemList.addAll(newGameBean!!.all_games!!.data)
         } else {
@@ -82,20 +82,24 @@ class GameCenterAllGameFragment : BaseFragment(), GameCenterAllItemContract.View
     }
 
     /**
-     * Undoes the increment made in onLoadmore so the same page is requested on the next attempt.
+     * Undoes the increment made in onLoadmore so the same page is requested on the next attempt,
+     * and ends the load-more footer so the next attempt can start.
      */
     override fun loadMoreFaile() {
         page--
+        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishLoadmore()
     }
 
     override fun setRefershData(newGameBean: AllGameBean) {
-        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)!!.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishRefresh()
         itemList?.clear()
-        itemList.addAll(newGameBean!!.all_games!!.data)
+        itemList.addAll(newGameBean!!.all_games!!.data ?: emptyList())
         mGameAdapter!!.notifyDataSetChanged()
     }
 
     override fun showError(msg: String) {
+        // a failed refresh ends the pull, so the list can be pulled again
+        view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishRefresh()
         // An empty message produces no toast.
         if (msg.isEmpty()) return
         activity?.let { it1 -> showToast(it1, msg) }

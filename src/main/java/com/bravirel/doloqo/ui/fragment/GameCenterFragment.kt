@@ -38,6 +38,10 @@ class GameCenterFragment : BaseFragment(), GameCenterItemContract.View {
     }
 
     override fun showError(msg: String) {
+        // A failed load-more steps the page back; a failed load-more or refresh ends its indicator.
+        if (gameRefreshLayout?.isLoading == true) page--
+        gameRefreshLayout?.finishLoadmore()
+        gameRefreshLayout?.finishRefresh()
         // Empty messages are dropped, and nothing is shown once the fragment has no activity.
         if (msg != "") {
             activity?.let {
@@ -64,7 +68,7 @@ class GameCenterFragment : BaseFragment(), GameCenterItemContract.View {
     override fun setMoreData(newGameBean: GameTypeListBean) {
         // Ends the load-more footer before checking the result, so it stops even when nothing new
         // arrives.
-        gameRefreshLayout.finishLoadmore()
+        gameRefreshLayout?.finishLoadmore()
         if (newGameBean.this_type_games != null && newGameBean.this_type_games.data != null && newGameBean.this_type_games.data.size > 0) {
             itemList.addAll(newGameBean.this_type_games.data)
         }else{
@@ -78,9 +82,11 @@ class GameCenterFragment : BaseFragment(), GameCenterItemContract.View {
     }
 
     override fun setRefershData(newGameBean: GameTypeListBean) {
-        gameRefreshLayout.finishRefresh()
+        gameRefreshLayout?.finishRefresh()
         itemList?.clear()
-        itemList.addAll(newGameBean.this_type_games.data)
+        if (newGameBean.this_type_games.data != null) {
+            itemList.addAll(newGameBean.this_type_games.data)
+        }
 
         mGameAdapter.notifyDataSetChanged()
     }
@@ -162,9 +168,9 @@ SLogger.e("onViewCreated")
                 mPresenter.refersh(type!!)
             }
         })
-        // type comes from the "typeId" argument read in onCreate, so these requests expect the
-        // fragment to be built with getInstance(typeId).
-        mPresenter.requestHomeDataByType(type!!)
+        // type comes from the "typeId" argument read in onCreate; a fragment built with the
+        // no-argument getInstance has no type and shows the empty view.
+        type?.let { mPresenter.requestHomeDataByType(it) } ?: gameStatusView?.showEmpty()
     }
 
 

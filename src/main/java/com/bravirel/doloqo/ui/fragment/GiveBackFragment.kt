@@ -33,6 +33,8 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
     }
 
     override fun showError(msg: String) {
+        // a failed refresh ends the pull, so the list can be pulled again
+        giveBackRefreshLayout?.finishRefresh()
         if (msg.isEmpty() == false) {
             activity?.showToast(msg)
         }
@@ -65,8 +67,8 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
     }
 
     override fun setRefershData(newGameBean: GiveBackBean) {
-        // Unlike setHomeData, a refresh never switches to the empty state.
-        giveBackRefreshLayout.finishRefresh()
+        // Like setHomeData, an empty or null list ends in the empty state.
+        giveBackRefreshLayout?.finishRefresh()
         itemList.clear()
         lastDate = ""
         newGameBean.repayments?.forEach {
@@ -78,6 +80,9 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
             }
             itemList.add(GiveBackSectionBean(it))
             SLogger.e("date = ${date}")
+        }
+        if (newGameBean.repayments == null || newGameBean.repayments.size <= 0) {
+            giveBackStatusView?.showEmpty()
         }
         mGameAdapter.notifyDataSetChanged()
     }

@@ -88,6 +88,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (!DLQApplication.isLogin()) {
             requireView().findViewById<TextView>(R.id.tv_name).text = "未登录"
             requireView().findViewById<TextView>(R.id.tv_user_id).text = ""
+            requireView().findViewById<ImageView>(R.id.iv_avatar).setImageResource(R.drawable.ic_touxiang)
         } else {
             if (DLQApplication.getUserInfo()?.user?.nickname.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_name).text = "未设置"
@@ -182,6 +183,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             if (!DLQApplication.isLogin()) {
                 requireView().findViewById<TextView>(R.id.tv_name).text = "未登录"
                 requireView().findViewById<TextView>(R.id.tv_user_id).text = ""
+                requireView().findViewById<ImageView>(R.id.iv_avatar).setImageResource(R.drawable.ic_touxiang)
                 showLoginDialog()
             }else{
                 initUserInfo()
@@ -229,9 +231,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LoginEvent) {
+        // Without a view there is nothing to update: initView and onVisibilityChanged bring the
+        // header up to date once the view exists.
+        if (view == null) return
         if (!DLQApplication.isLogin()) {
             requireView().findViewById<TextView>(R.id.tv_name).text = "未登录"
             requireView().findViewById<TextView>(R.id.tv_user_id).text = ""
+            requireView().findViewById<ImageView>(R.id.iv_avatar).setImageResource(R.drawable.ic_touxiang)
             showLoginDialog()
         }else{
             initUserInfo()

@@ -41,7 +41,7 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
     override fun setHomeData(neworderBean: OrderListBean) {
         orderStatusView?.showContent()
         itemList.clear()
-        itemList.addAll(neworderBean.orders)
+        itemList.addAll(neworderBean.orders ?: emptyList())
 
         if (neworderBean.orders==null || neworderBean.orders.size<=0){
             orderStatusView?.showEmpty()
@@ -51,11 +51,14 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
     }
 
    // Stops the refresh indicator, then replaces the list in place so the adapter shows the
-   // refreshed orders.
+   // refreshed orders, or the empty view when none came back.
    override fun setRefershData(neworderBean: OrderListBean) {
-        orderRefreshLayout.finishRefresh()
+        orderRefreshLayout?.finishRefresh()
         itemList.clear()
-        itemList.addAll(neworderBean.orders)
+        itemList.addAll(neworderBean.orders ?: emptyList())
+        if (neworderBean.orders==null || neworderBean.orders.size<=0){
+            orderStatusView?.showEmpty()
+        }
         morderAdapter.notifyDataSetChanged()
     }
 

@@ -58,6 +58,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                     }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             mRootView?.run {
+                                dismissLoading()
                                 // Login errors go to loginFail rather than showError.
                                 loginFail(ExceptionHandle.handleException(throwable))
                             }
@@ -91,6 +92,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                     }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
                             mRootView?.run {
+                                dismissLoading()
                                 // Errors are shown through loginFail, the same callback the login
                                 // request uses.
                                 loginFail(ExceptionHandle.handleException(throwable))

@@ -126,6 +126,7 @@ class PayPresenter : BasePresenter<PayContract.View>(), PayContract.Presenter {
                 .map(HttpResultFunc())
                 .subscribe({
                     mRootView?.apply {
+                        dismissLoading()
                         showPayStatus(it)
                     }
                 }, {
