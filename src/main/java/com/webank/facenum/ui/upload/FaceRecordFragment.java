@@ -800,7 +800,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         readyTextIv.measure(0, 0);
         final int parentWidth = readyTextIv.getMeasuredWidth();
 
-        new MillisTimer(3500, 10) {
+        firstTimer = new MillisTimer(3500, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Progress over 3500 ms in 10 ms ticks. E.g. with 1750 ms left, percent is 0.5 and

@@ -25,6 +25,7 @@ import com.webank.facenum.ui.component.ErrorDialog;
 import com.webank.facenum.ui.component.TitleBar;
 import com.webank.facenum.ui.component.UploadLoadingView;
 import com.webank.mbank.wehttp.WeReq;
+import com.webank.normal.thread.ThreadOperate;
 import com.webank.normal.tools.WLogger;
 
 import java.io.IOException;
@@ -52,8 +53,8 @@ public class UploadVideoFragment extends BaseFaceFragment {
     private boolean extractFailed = false;
     private String videoPath;
     /**
-     * Set in onDestroy and read on the detect thread, so the low-volume dialog is not shown once
-     * the fragment is gone.
+     * Set in onDestroy and read on the UI thread when a low-volume result arrives, so the low-volume
+     * dialog is not shown once the fragment is gone.
      */
     private boolean destroyed = false;
     private TextView titleView;
@@ -117,6 +118,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
                         @Override
                         public void onCancel() {
                             tipDialog.dismiss();
+                            tipDialog = null;
                         }
                     });
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -234,7 +236,8 @@ public class UploadVideoFragment extends BaseFaceFragment {
 
     /**
      * Runs on the detect thread once the decoder reports end of stream. A result of 1 uploads the
-     * video. A result of -1 or 0 stops the loading view and offers a retry instead of uploading.
+     * video. A result of -1 or 0 stops the loading view and offers a retry on the UI thread instead
+     * of uploading.
      */
     private void detectVolume(ByteBuffer byteBuffer) {
         WLogger.d(TAG, "Detect Volumn！");
@@ -251,17 +254,27 @@ public class UploadVideoFragment extends BaseFaceFragment {
             switch (result) {
                 case -1:
                     WLogger.d(TAG, "DetectVolumn Failed: 函数参数异常！");
-                    uploadLoadingView.stopLoading();
-                    if (!destroyed) {
-                        showVolumeLowDialog();
-                    }
+                    ThreadOperate.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadLoadingView.stopLoading();
+                            if (!destroyed) {
+                                showVolumeLowDialog();
+                            }
+                        }
+                    });
                     break;
                 case 0:
                     WLogger.d(TAG, "DetectVolumn Success:音量太低！");
-                    uploadLoadingView.stopLoading();
-                    if (!destroyed) {
-                        showVolumeLowDialog();
-                    }
+                    ThreadOperate.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadLoadingView.stopLoading();
+                            if (!destroyed) {
+                                showVolumeLowDialog();
+                            }
+                        }
+                    });
                     break;
                 case 1:
                     WLogger.d(TAG, "DetectVolumn Success: 音量检测通过");
@@ -792,6 +805,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
                             @Override
                             public void onCancel() {
                                 tipDialog.dismiss();
+                                tipDialog = null;
                             }
                         });
                         if (getActivity() != null && !getActivity().isFinishing()) {
