@@ -1110,6 +1110,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         WLogger.i(TAG, "preview");
         initVoiceLoop();
         if (verifyErrorDialog != null) {
+            verifyErrorDialog.dismiss();
             verifyErrorDialog = null;
         }
         // UI初始化
@@ -1175,6 +1176,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     public void playSound(int resSound) {
 
         WLogger.d(TAG, "PlayVoice IN");
+        releaseInSound();
         soundPoolIn = new SoundPool(1, AudioManager.STREAM_SYSTEM, 1);
         if (getActivity() == null) {
             return;

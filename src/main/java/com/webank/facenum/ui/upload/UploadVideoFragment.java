@@ -340,6 +340,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
                 e.printStackTrace();
                 WLogger.e(TAG, "Extractor Media Error:设置文件路径出错 " + e.getMessage());
                 extractFailed = true;
+                extractor.release();
                 return;
             }
             try {
@@ -373,12 +374,16 @@ public class UploadVideoFragment extends BaseFaceFragment {
                 if (mediaDecoder == null) {
                     WLogger.e(TAG, "cant find audio info!");
                     extractFailed = true;
+                    extractor.release();
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 WLogger.e(TAG, "Extractor Media Error: 音频文件信息读取出错 " + e.getMessage());
                 extractFailed = true;
+                if (mediaDecoder != null)
+                    mediaDecoder.release();
+                extractor.release();
                 return;
             }
             try {
@@ -387,6 +392,8 @@ public class UploadVideoFragment extends BaseFaceFragment {
                 e.printStackTrace();
                 WLogger.e(TAG, "decoderAudio start failed!");
                 extractFailed = true;
+                mediaDecoder.release();
+                extractor.release();
                 return;
             }
 
