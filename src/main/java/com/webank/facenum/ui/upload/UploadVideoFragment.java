@@ -251,30 +251,24 @@ public class UploadVideoFragment extends BaseFaceFragment {
             DetectSdkJNI.Reset();
             int result = DetectSdkJNI.Process(byteBuffer.array(), byteBuffer.array().length, channelCount);
             WLogger.d(TAG, "the detected volumn is " + result);
+            // -1 and 0 both stop the loading view and offer a retry, on the UI thread.
+            Runnable offerRetry = new Runnable() {
+                @Override
+                public void run() {
+                    uploadLoadingView.stopLoading();
+                    if (!destroyed) {
+                        showVolumeLowDialog();
+                    }
+                }
+            };
             switch (result) {
                 case -1:
                     WLogger.d(TAG, "DetectVolumn Failed: 函数参数异常！");
-                    ThreadOperate.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            uploadLoadingView.stopLoading();
-                            if (!destroyed) {
-                                showVolumeLowDialog();
-                            }
-                        }
-                    });
+                    ThreadOperate.runOnUiThread(offerRetry);
                     break;
                 case 0:
                     WLogger.d(TAG, "DetectVolumn Success:音量太低！");
-                    ThreadOperate.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            uploadLoadingView.stopLoading();
-                            if (!destroyed) {
-                                showVolumeLowDialog();
-                            }
-                        }
-                    });
+                    ThreadOperate.runOnUiThread(offerRetry);
                     break;
                 case 1:
                     WLogger.d(TAG, "DetectVolumn Success: 音量检测通过");
