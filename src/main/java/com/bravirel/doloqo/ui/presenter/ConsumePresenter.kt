@@ -7,7 +7,7 @@ import com.bravirel.doloqo.ui.contract.ConsumeContract
 import com.bravirel.doloqo.ui.model.ConsumeModel
 
 class ConsumePresenter : BasePresenter<ConsumeContract.View>(), ConsumeContract.Presenter {
-    private val consumekModel by lazy {
+    private val consumeModel by lazy {
         ConsumeModel()
     }
 
@@ -18,15 +18,15 @@ class ConsumePresenter : BasePresenter<ConsumeContract.View>(), ConsumeContract.
     override fun requestHomeData(authtoken: String, paiedwithcash: String) {
         mRootView?.showLoading()
 
-        val disposable = consumekModel.getMyConsume(authtoken,paiedwithcash)
+        val disposable = consumeModel.getMyConsume(authtoken,paiedwithcash)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ consumeBean ->
                 mRootView?.apply {
                     dismissLoading()
                     // A null result skips setHomeData and leaves the view unchanged apart from the
                     // hidden indicator.
-                    if (newGameBean != null) {
-                        setHomeData(newGameBean)
+                    if (consumeBean != null) {
+                        setHomeData(consumeBean)
                     }
                 }
 
@@ -44,12 +44,12 @@ class ConsumePresenter : BasePresenter<ConsumeContract.View>(), ConsumeContract.
      * together.
      */
     override fun refersh(authtoken: String, paiedwithcash: String) {
-        val disposable = consumekModel.getMyConsume(authtoken,paiedwithcash)
+        val disposable = consumeModel.getMyConsume(authtoken,paiedwithcash)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ consumeBean ->
                 mRootView?.apply {
-                    if (newGameBean != null) {
-                        setRefershData(newGameBean)
+                    if (consumeBean != null) {
+                        setRefershData(consumeBean)
                     }
                 }
             }, { throwable ->

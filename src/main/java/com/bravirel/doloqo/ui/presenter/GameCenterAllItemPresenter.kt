@@ -20,11 +20,11 @@ class GameCenterAllItemPresenter : BasePresenter<GameCenterAllItemContract.View>
 
         val disposable = gameModel.getAllGames(1)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ allGameBean ->
                 mRootView?.apply {
                     dismissLoading()
-                    if (newGameBean != null) {
-                        setHomeData(newGameBean)
+                    if (allGameBean != null) {
+                        setHomeData(allGameBean)
                     }
                 }
 
@@ -44,10 +44,10 @@ class GameCenterAllItemPresenter : BasePresenter<GameCenterAllItemContract.View>
     override fun loadMoreData(page: Int) {
         val disposable = gameModel.getAllGames(page)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ allGameBean ->
                 mRootView?.apply {
-                    if (newGameBean != null) {
-                        setMoreData(newGameBean)
+                    if (allGameBean != null) {
+                        setMoreData(allGameBean)
                     }
                 }
             }, { throwable ->
@@ -66,10 +66,10 @@ class GameCenterAllItemPresenter : BasePresenter<GameCenterAllItemContract.View>
     override fun refersh() {
         val disposable = gameModel.getAllGames(1)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ allGameBean ->
                 mRootView?.apply {
-                    if (newGameBean != null) {
-                        setRefershData(newGameBean)
+                    if (allGameBean != null) {
+                        setRefershData(allGameBean)
                     }
                 }
             }, { throwable ->

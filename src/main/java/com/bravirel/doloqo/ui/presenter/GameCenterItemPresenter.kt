@@ -24,11 +24,11 @@ class GameCenterItemPresenter : BasePresenter<GameCenterItemContract.View>(), Ga
 
         val disposable = gameModel.getGameListByType(typeId)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ gameTypeListBean ->
                 mRootView?.apply {
                     dismissLoading()
-                    if (newGameBean != null) {
-                        setHomeData(newGameBean)
+                    if (gameTypeListBean != null) {
+                        setHomeData(gameTypeListBean)
                     }
                 }
 
@@ -47,10 +47,10 @@ class GameCenterItemPresenter : BasePresenter<GameCenterItemContract.View>(), Ga
     override fun loadMoreData(typeId: String, page: Int) {
         val disposable = gameModel.getGameListByType(typeId,page)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ gameTypeListBean ->
                 mRootView?.apply {
-                    if (newGameBean != null) {
-                        setMoreData(newGameBean)
+                    if (gameTypeListBean != null) {
+                        setMoreData(gameTypeListBean)
                     }
                 }
             }, { throwable ->
@@ -70,10 +70,10 @@ class GameCenterItemPresenter : BasePresenter<GameCenterItemContract.View>(), Ga
     override fun refersh(typeId: String) {
         val disposable = gameModel.getGameListByType(typeId,1)
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ gameTypeListBean ->
                 mRootView?.apply {
-                    if (newGameBean != null) {
-                        setRefershData(newGameBean)
+                    if (gameTypeListBean != null) {
+                        setRefershData(gameTypeListBean)
                     }
                 }
             }, { throwable ->

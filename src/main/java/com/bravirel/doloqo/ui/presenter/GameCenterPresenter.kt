@@ -20,11 +20,11 @@ class GameCenterPresenter : BasePresenter<GameCenterContract.View>(), GameCenter
 
         val disposable = gameModel.getGameTypes()
             .map(HttpResultFunc())
-            .subscribe({ newGameBean ->
+            .subscribe({ gameTypeBean ->
                 mRootView?.apply {
                     dismissLoading()
-                    if (newGameBean != null) {
-                        setTypeData(newGameBean)
+                    if (gameTypeBean != null) {
+                        setTypeData(gameTypeBean)
                     }
                 }
 

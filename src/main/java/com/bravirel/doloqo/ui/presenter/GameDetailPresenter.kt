@@ -15,7 +15,7 @@ class GameDetailPresenter : BasePresenter<GameDetailContract.View>(), GameDetail
         // gameId must be non-null: a null throws here, before any request is made. A successful
         // result is ignored and only failures reach the view.
         val disposable = gameModel.addMyGame(gameId!!, Constant.accessToken).map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { _ ->
                     // nothing to show on success
                 }, Consumer { throwable ->
                     getMRootView()?.run {
@@ -30,13 +30,13 @@ class GameDetailPresenter : BasePresenter<GameDetailContract.View>(), GameDetail
         // getMRootView() returns a view.
         getMRootView()?.showLoading()
         val disposable = gameModel.getGameDetail(gameId).map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { gameDetailBean ->
                     getMRootView()?.run {
                         dismissLoading()
                         // A null result still dismisses loading but leaves the view's data
                         // untouched.
-                        newGameBean?.run {
-                            setHomeData(newGameBean)
+                        gameDetailBean?.run {
+                            setHomeData(gameDetailBean)
                         }
                     }
                 }, Consumer { throwable ->

@@ -16,13 +16,13 @@ class GiveBackPresenter : BasePresenter<GiveBackContract.View>(), GiveBackContra
         getMRootView()?.showLoading()
         val disposable = giveBackModel.getBillList(authtoken, status)
                 .map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { giveBackBean ->
                     getMRootView()?.run {
                         dismissLoading()
                         // A null result is dropped after loading is dismissed, and setHomeData is
                         // not called.
-                        newGameBean?.run {
-                            setHomeData(newGameBean)
+                        giveBackBean?.run {
+                            setHomeData(giveBackBean)
                         }
                     }
                 }, Consumer { throwable ->
@@ -41,10 +41,10 @@ class GiveBackPresenter : BasePresenter<GiveBackContract.View>(), GiveBackContra
     override fun refersh(authtoken: String, status: Int) {
         val disposable = giveBackModel.getBillList(authtoken, status)
                 .map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { giveBackBean ->
                     getMRootView()?.run {
-                        newGameBean?.run {
-                            setRefershData(newGameBean)
+                        giveBackBean?.run {
+                            setRefershData(giveBackBean)
                         }
                     }
                 }, Consumer { throwable ->

@@ -93,11 +93,11 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
     override fun getUserInfo(authToken: String) {
         val disposable = gameModel.getUserInfo(authToken)
                 .map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { userEntity ->
                     getMRootView()?.run {
                         // Only a non-null user info result reaches updateUserInfoSuc.
-                        newGameBean?.run {
-                            updateUserInfoSuc(newGameBean)
+                        userEntity?.run {
+                            updateUserInfoSuc(userEntity)
                         }
                     }
                 }, Consumer { throwable ->
@@ -112,7 +112,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
         // A successful result is ignored; only failures are shown.
         val disposable = gameModel.updateMobileId(authToken, mobileId)
                 .map(HttpResultFunc())
-                .subscribe(Consumer { newGameBean ->
+                .subscribe(Consumer { _ ->
                     // nothing to show on success
                 }, Consumer { throwable ->
                     getMRootView()?.run {

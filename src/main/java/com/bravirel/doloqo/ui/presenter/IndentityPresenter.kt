@@ -26,15 +26,15 @@ class IndentityPresenter : BasePresenter<IndentityContract.View>(), IndentityCon
         // Loading is shown before subscribing, and both the success and error consumers dismiss
         // it.
         mRootView?.showLoading()
-        val tt = mModel
+        val disposable = mModel
                 .liveVerify(authtoken, name, id_card_no)
                 .map(HttpResultFunc())
                 .subscribe(object : Consumer<IndentityBean> {
-                    override fun accept(newGameBean: IndentityBean?) {
+                    override fun accept(indentityBean: IndentityBean?) {
                         mRootView?.run {
                             dismissLoading()
                             // A null result still dismisses loading, but skips showStepTwo.
-                            newGameBean?.let {
+                            indentityBean?.let {
                                 showStepTwo(it)
                             }
                         }
@@ -51,23 +51,23 @@ class IndentityPresenter : BasePresenter<IndentityContract.View>(), IndentityCon
                     }
 
                 })
-        addSubscription(tt)
+        addSubscription(disposable)
     }
 
     override fun setIdCard(authtoken: String, name: String, id_card_no: String,sign:String) {
-        val tt = mModel
+        val observable = mModel
                 .setIdCard(authtoken, name, id_card_no,sign)
         // Building the chain does not start the request, so loading is shown before subscribe is
         // called.
         mRootView?.showLoading()
-        val ts=tt.map(HttpResultFunc())
+        val disposable=observable.map(HttpResultFunc())
                 .subscribe(object : Consumer<LoginResBean.UserEntity> {
-                    override fun accept(newGameBean: LoginResBean.UserEntity?) {
+                    override fun accept(userEntity: LoginResBean.UserEntity?) {
                         mRootView?.run {
                             dismissLoading()
                             // commitSuc takes a non-null user, so the result is asserted non-null
                             // here.
-                            commitSuc(newGameBean!!)
+                            commitSuc(userEntity!!)
                         }
 
                     }
@@ -81,7 +81,7 @@ class IndentityPresenter : BasePresenter<IndentityContract.View>(), IndentityCon
                     }
 
                 })
-        addSubscription(ts)
+        addSubscription(disposable)
     }
 
     override fun commitVerify(authtoken: String) {
@@ -92,11 +92,11 @@ class IndentityPresenter : BasePresenter<IndentityContract.View>(), IndentityCon
      * nowhere.
      */
     override fun commitVerify(authtoken: String, bank_name: String, bank_mobile: String, bank_card_number: String) {
-            val tt = mModel
+            val disposable = mModel
                 .commitVerify(authtoken, bank_name, bank_mobile, bank_card_number)
                 .map (HttpResultFunc())
                 .subscribe(object : Consumer<String> {
-                    override fun accept(newGameBean: String?) {
+                    override fun accept(result: String?) {
                         mRootView?.run {
                             dismissLoading()
                         }
@@ -111,6 +111,6 @@ class IndentityPresenter : BasePresenter<IndentityContract.View>(), IndentityCon
                     }
 
                 })
-        addSubscription(tt)
+        addSubscription(disposable)
     }
 }

@@ -36,7 +36,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
             mRootView?.loginFail("验证码不能为空")
         else {
             mRootView?.showLoading("登录中...")
-            val tt = loginModel
+            val disposable = loginModel
                     .login(mobile, mobileid, token, verifyCode)
                     .map(HttpResultFunc())
                     .subscribe(object : Consumer<LoginResBean> {
@@ -65,7 +65,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                         }
 
                     })
-            addSubscription(tt)
+            addSubscription(disposable)
         }
     }
 
@@ -78,7 +78,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
             mRootView?.loginFail("手机号不能为空")
         else {
             mRootView?.showLoading()
-            val tt = loginModel
+            val disposable = loginModel
                     .getVerifyCode(mobile)
                     .map(HttpResultFunc())
                     .subscribe(object : Consumer<VerifyBean> {
@@ -100,7 +100,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                         }
 
                     })
-            addSubscription(tt)
+            addSubscription(disposable)
         }
 
 

@@ -23,13 +23,13 @@ class MsgPresenter : BasePresenter<MessageContract.View>(), MessageContract.Pres
      */
     override fun refersh(authToken: String) {
 
-        val tt = msgModel.getMyMsg(authToken)
+        val disposable = msgModel.getMyMsg(authToken)
             .map(HttpResultFunc())
             .subscribe(object : Consumer<MessageBean> {
-                override fun accept(newGameBean: MessageBean?) {
+                override fun accept(messageBean: MessageBean?) {
                     mRootView?.run {
                         // A null result produces no view callback.
-                        newGameBean?.let {
+                        messageBean?.let {
                             setRefershData(it)
                         }
                     }
@@ -43,7 +43,7 @@ class MsgPresenter : BasePresenter<MessageContract.View>(), MessageContract.Pres
                 }
 
             })
-        addSubscription(tt)
+        addSubscription(disposable)
 
     }
 
@@ -54,13 +54,13 @@ class MsgPresenter : BasePresenter<MessageContract.View>(), MessageContract.Pres
      */
     override fun requestHomeData(authToken: String) {
         mRootView?.showLoading()
-        val tt = msgModel.getMyMsg(authToken)
+        val disposable = msgModel.getMyMsg(authToken)
             .map(HttpResultFunc())
             .subscribe(object : Consumer<MessageBean> {
-                override fun accept(newGameBean: MessageBean?) {
+                override fun accept(messageBean: MessageBean?) {
                     mRootView?.run {
                         dismissLoading()
-                        newGameBean?.let {
+                        messageBean?.let {
                             setHomeData(it)
                         }
                     }
@@ -75,7 +75,7 @@ class MsgPresenter : BasePresenter<MessageContract.View>(), MessageContract.Pres
                 }
 
             })
-        addSubscription(tt)
+        addSubscription(disposable)
     }
 
 

@@ -21,10 +21,10 @@ class OrderCenterPresenter : BasePresenter<OrderCenterItemContract.View>(), Orde
         mRootView?.showLoading()
         addSubscription(
             mModel.getMyOrder(condition, authtoken).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ orderListBean ->
                     mRootView?.apply {
                         dismissLoading()
-                        setHomeData(newGameBean!!)
+                        setHomeData(orderListBean!!)
                     }
                 }) { throwable ->
                     mRootView?.apply {
@@ -38,9 +38,9 @@ class OrderCenterPresenter : BasePresenter<OrderCenterItemContract.View>(), Orde
     override fun refersh(condition: String, authtoken: String) {
         addSubscription(
             mModel.getMyOrder(condition, authtoken).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ orderListBean ->
                     mRootView.apply {
-                        this?.setRefershData(newGameBean!!)
+                        this?.setRefershData(orderListBean!!)
                     }
                 }) { throwable ->
                     mRootView?.apply {

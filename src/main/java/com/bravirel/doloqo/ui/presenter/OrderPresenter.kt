@@ -18,12 +18,12 @@ class OrderPresenter : BasePresenter<OrderContract.View>(), OrderContract.Presen
         mRootView?.showLoading()
         addSubscription(
             mModel.orderGoods(goods_id, goods_number, bonus_id, user_address_id, authtoken, virtual_recharge_account).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ orderGoodsBean ->
                     mRootView?.apply {
                         dismissLoading()
                         // Only the new order's id reaches the view. A null result or id throws
                         // here instead of calling orderSuc.
-                        orderSuc(newGameBean?.id!!)
+                        orderSuc(orderGoodsBean?.id!!)
                     }
                 }) { throwable ->
                     mRootView?.apply {
@@ -43,11 +43,11 @@ class OrderPresenter : BasePresenter<OrderContract.View>(), OrderContract.Presen
         mRootView?.showLoading()
         addSubscription(
             mModel.getGoodsCanUseCoupon(authtoken, goods_id).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ couponCanUseBean ->
                     mRootView?.apply {
                         dismissLoading()
                         // The result is passed on without a null check.
-                        updateCouponInfo(newGameBean)
+                        updateCouponInfo(couponCanUseBean)
                     }
                 }) { throwable ->
                     mRootView?.apply {

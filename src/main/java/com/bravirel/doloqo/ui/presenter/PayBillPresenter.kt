@@ -18,11 +18,11 @@ class PayBillPresenter : BasePresenter<PayBillContract.View>(), PayBillContract.
         mRootView?.showLoading()
         addSubscription(
             mModel.payBill(authtoken, order_id, repayid).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ url ->
                     mRootView?.apply {
                         dismissLoading()
                         // A null result throws here, so paySuc never receives null.
-                        paySuc(newGameBean!!)
+                        paySuc(url!!)
                     }
                 }) { throwable ->
                     mRootView?.apply {
@@ -38,11 +38,11 @@ class PayBillPresenter : BasePresenter<PayBillContract.View>(), PayBillContract.
         mRootView?.showLoading()
         addSubscription(
             mModel.getBillStatus(authtoken, order_id).map(HttpResultFunc())
-                .subscribe({ newGameBean ->
+                .subscribe({ giveBackStatus ->
                     mRootView?.apply {
                         dismissLoading()
                         // Unlike payOrder, the status is handed over without a null check.
-                        showPayStatus(newGameBean)
+                        showPayStatus(giveBackStatus)
                     }
                 }) { throwable ->
                     mRootView?.apply {

@@ -29,7 +29,7 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            _ ->
                             mRootView?.let {
                                 // Chained instead of dismissing here, so setPwdSuc receives fresh
                                 // user info.
@@ -59,7 +59,7 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            _ ->
                             mRootView?.let {
                                 it.dismissLoading()
                             }
@@ -83,7 +83,7 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            _ ->
                             mRootView?.let {
 
                             }
@@ -110,10 +110,10 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            url ->
                             mRootView?.let {
                                 it.dismissLoadingDialog()
-                                it.paySuc(newGameBean!!)
+                                it.paySuc(url!!)
                             }
                         },
                         {
@@ -139,11 +139,11 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            payDoloqoBean ->
                             mRootView?.let {
                                 // The payment result is carried forward so payDoloqoSuc can report
                                 // it together with the refreshed user info.
-                                getUserInfo(authtoken,newGameBean!!)
+                                getUserInfo(authtoken,payDoloqoBean!!)
                             }
                         },
                         {
@@ -168,10 +168,10 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
                 .map(HttpResultFunc())
                 .subscribe (
                         {
-                            newGameBean ->
+                            orderDetailBean ->
                             mRootView?.let {
                                 it.dismissLoadingDialog()
-                                it.showPayStatus(newGameBean)
+                                it.showPayStatus(orderDetailBean)
                             }
                         },
                         {
@@ -247,10 +247,10 @@ class PayOrderPresenter:BasePresenter<PayOrderContract.View>(),PayOrderContract.
         val disposable = mModel.getGoodsCanUseCoupon(authtoken, goods_id)
                 .map(HttpResultFunc())
                 .subscribe (
-                        { newGameBean ->
+                        { couponCanUseBean ->
                             mRootView?.let {
                                 it.dismissLoading()
-                                it.updateCouponInfo(newGameBean)
+                                it.updateCouponInfo(couponCanUseBean)
                             }
                         },
                         { throwable ->

@@ -22,7 +22,7 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
         val observable = mModel.liveVerify(authtoken, name, id_card_no)
         // Anything HttpResultFunc throws reaches the error consumer, just like a network failure.
         // mRootView?.run skips all UI work if the view is gone when the response arrives.
-        val disosb = observable.map(HttpResultFunc()).subscribe(Consumer {
+        val disposable = observable.map(HttpResultFunc()).subscribe(Consumer {
             mRootView?.run {
                 dismissLoading()
                 // A null result still dismisses loading but does not advance to step two.
@@ -38,7 +38,7 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
         })
         // Handed to BasePresenter so the pending request is tracked with the presenter's other
         // subscriptions.
-        addSubscription(disosb)
+        addSubscription(disposable)
     }
 
     override fun commitVerify(authtoken: String) {
@@ -48,7 +48,7 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
     override fun setIdCard(authtoken: String, name: String, id_card_no: String, sign: String) {
         val observable = mModel.setIdCard(authtoken, name, id_card_no, sign)
         mRootView?.showLoading()
-        val disosb = observable.map(HttpResultFunc()).subscribe(Consumer {
+        val disposable = observable.map(HttpResultFunc()).subscribe(Consumer {
             mRootView?.run {
                 dismissLoading()
                 commitSuc(it)
@@ -59,12 +59,12 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
                 showError(ExceptionHandle.handleException(it))
             }
         })
-        addSubscription(disosb)
+        addSubscription(disposable)
     }
 
     override fun commitVerify(authtoken: String, bank_name: String, bank_mobile: String, bank_card_number: String) {
         val observable = mModel.commitVerify(authtoken,bank_name, bank_mobile, bank_card_number)
-        val disosb = observable.map(HttpResultFunc()).subscribe(Consumer {
+        val disposable = observable.map(HttpResultFunc()).subscribe(Consumer {
             mRootView?.run {
                 dismissLoading()
             }
@@ -74,13 +74,13 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
                 showError(ExceptionHandle.handleException(it))
             }
         })
-        addSubscription(disosb)
+        addSubscription(disposable)
     }
 
     override fun getUserInfo(authtoken: String) {
         mRootView?.showLoadingDialog("加载中...")
         val observable = mModel.getUserInfo(authtoken)
-        val disosb = observable.map(HttpResultFunc()).subscribe(Consumer {
+        val disposable = observable.map(HttpResultFunc()).subscribe(Consumer {
             mRootView?.run {
                 dismissLoading()
                 it?.apply {
@@ -95,7 +95,7 @@ class RouterIndentityPresenter:BasePresenter<RouterIndentityContract.View>(), Ro
                 getUserInfoFaile(ExceptionHandle.handleException(it))
             }
         })
-        addSubscription(disosb)
+        addSubscription(disposable)
     }
 
 }

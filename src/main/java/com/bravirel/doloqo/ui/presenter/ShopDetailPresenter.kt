@@ -15,12 +15,12 @@ class ShopDetailPresenter : BasePresenter<ShopDetailContract.View>(), ShopDetail
     }
 
     /**
-     * ShopId may be null and is passed to the model unchanged. Loading is dismissed on both paths,
+     * goodId may be null and is passed to the model unchanged. Loading is dismissed on both paths,
      * and a null detail leaves setHomeData uncalled.
      */
-    override fun getHomeData(ShopId: String?) {
+    override fun getHomeData(goodId: String?) {
         mRootView?.showLoading()
-        val observable = shopModel.getGoodDetail(ShopId)
+        val observable = shopModel.getGoodDetail(goodId)
         val disposable = observable.map(HttpResultFunc()).subscribe(Consumer {
             mRootView?.run {
                 dismissLoading()

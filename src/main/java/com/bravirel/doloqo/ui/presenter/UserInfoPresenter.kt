@@ -29,8 +29,8 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
         mRootView?.showLoading()
         // The reply goes to the view as it comes, without the HttpResultFunc mapping used by the
         // profile updates below.
-        val params = userInfoModel.uploadFile(filename, photo)
-        val disposable = params
+        val observable = userInfoModel.uploadFile(filename, photo)
+        val disposable = observable
             .subscribe(Consumer {
                 mRootView?.run {
                     dismissLoading()
@@ -48,8 +48,8 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
      */
     override fun uploadAvatar(filename: String, photo: MultipartBody.Part) {
         mRootView?.showLoading()
-        val params = userInfoModel.uploadFile(filename, photo)
-        val disposable = params
+        val observable = userInfoModel.uploadFile(filename, photo)
+        val disposable = observable
             .subscribe(Consumer {
                 mRootView?.run {
                     dismissLoading()
@@ -68,7 +68,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
         mRootView?.showLoading()
         // Arguments after the token are positional: nickname, avatar, sex, city, school, id card
         // number. Each update method fills one slot and leaves the rest null.
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             nickname,
             null,
@@ -77,7 +77,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             null,
             null
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 // The whole success block, including the local cache write, runs only while a view
@@ -112,7 +112,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
     * */
     override fun updateSex(sex: String) {
         mRootView?.showLoading()
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             null,
             null,
@@ -121,7 +121,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             null,
             null
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 mRootView?.run {
@@ -147,7 +147,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
     * */
     override fun updateCity(city: String) {
         mRootView?.showLoading()
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             null,
             null,
@@ -156,7 +156,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             null,
             null
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 mRootView?.run {
@@ -182,7 +182,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
     * */
     override fun updateSchool(school: String) {
         mRootView?.showLoading()
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             null,
             null,
@@ -191,7 +191,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             school,
             null
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 mRootView?.run {
@@ -215,7 +215,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
     * */
     override fun updateIdCard(idcard: String) {
         mRootView?.showLoading()
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             null,
             null,
@@ -224,7 +224,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             null,
             idcard
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 mRootView?.run {
@@ -248,7 +248,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
     * */
     override fun updateAvatar(avatar: String) {
         mRootView?.showLoading()
-        val params = userInfoModel.updateUserInfo(
+        val observable = userInfoModel.updateUserInfo(
             Constant.accessToken,
             null,
             avatar,
@@ -257,7 +257,7 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
             null,
             null
         )
-        val disposable = params
+        val disposable = observable
             .map(HttpResultFunc())
             .subscribe(Consumer {
                 mRootView?.run {
