@@ -16,8 +16,8 @@ interface ConsumeContract {
      * ConsumeBean.
      */
     interface View : IBaseView {
-        fun setRefershData(newGameBean: ConsumeBean)
-        fun setHomeData(newGameBean: ConsumeBean)
+        fun setRefershData(consumeBean: ConsumeBean)
+        fun setHomeData(consumeBean: ConsumeBean)
         fun showError(msg: String)
     }
 

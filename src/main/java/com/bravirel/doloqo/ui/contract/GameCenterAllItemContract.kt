@@ -12,9 +12,9 @@ import com.bravirel.doloqo.bean.AllGameBean
 interface GameCenterAllItemContract {
 
     interface View : IBaseView {
-        fun setRefershData(newGameBean: AllGameBean)
-        fun setHomeData(newGameBean: AllGameBean)
-        fun setMoreData(newGameBean: AllGameBean)
+        fun setRefershData(allGameBean: AllGameBean)
+        fun setHomeData(allGameBean: AllGameBean)
+        fun setMoreData(allGameBean: AllGameBean)
         fun loadMoreFaile()
         fun showError(msg: String)
     }

@@ -12,9 +12,9 @@ import com.bravirel.doloqo.bean.GameTypeListBean
 interface GameCenterItemContract {
 
     interface View : IBaseView {
-        fun setRefershData(newGameBean: GameTypeListBean)
-        fun setHomeData(newGameBean: GameTypeListBean)
-        fun setMoreData(newGameBean: GameTypeListBean)
+        fun setRefershData(gameTypeListBean: GameTypeListBean)
+        fun setHomeData(gameTypeListBean: GameTypeListBean)
+        fun setMoreData(gameTypeListBean: GameTypeListBean)
         fun showError(msg: String)
     }
 

@@ -7,8 +7,8 @@ import com.bravirel.doloqo.bean.GiveBackBean
 interface GiveBackContract {
 
     interface View : IBaseView {
-        fun setRefershData(newGameBean: GiveBackBean)
-        fun setHomeData(newGameBean: GiveBackBean)
+        fun setRefershData(giveBackBean: GiveBackBean)
+        fun setHomeData(giveBackBean: GiveBackBean)
         fun showError(msg: String)
     }
 

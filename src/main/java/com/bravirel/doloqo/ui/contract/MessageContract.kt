@@ -7,8 +7,8 @@ import com.bravirel.doloqo.bean.MessageBean
 interface MessageContract {
 
     interface View : IBaseView {
-        fun setRefershData(myGiftBean: MessageBean)
-        fun setHomeData(myGiftBean: MessageBean)
+        fun setRefershData(messageBean: MessageBean)
+        fun setHomeData(messageBean: MessageBean)
         fun showError(msg: String)
     }
 

@@ -12,9 +12,9 @@ import com.bravirel.doloqo.bean.MyGameBean
 interface MyGameContract {
 
     interface View : IBaseView {
-        fun setRefershData(newGameBean: MyGameBean)
-        fun setHomeData(newGameBean: MyGameBean)
-        fun setMoreData(newGameBean: MyGameBean)
+        fun setRefershData(myGameBean: MyGameBean)
+        fun setHomeData(myGameBean: MyGameBean)
+        fun setMoreData(myGameBean: MyGameBean)
         fun loadMoreFaile()
         fun showError(msg: String)
         fun showLoadingDialog()

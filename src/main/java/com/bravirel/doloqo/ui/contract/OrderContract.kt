@@ -7,7 +7,7 @@ import com.bravirel.doloqo.bean.CouponCanUseBean
 interface OrderContract {
 
     interface View : IBaseView {
-        fun updateCouponInfo(newGameBean: CouponCanUseBean?)
+        fun updateCouponInfo(couponCanUseBean: CouponCanUseBean?)
         fun showError(msg: String)
         /**
          * The order id is an Int here, while the payment contracts take order_id as a String.

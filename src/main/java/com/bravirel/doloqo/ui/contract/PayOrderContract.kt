@@ -14,7 +14,7 @@ interface PayOrderContract {
      * loading dialog.
      */
     interface View : IBaseView {
-        fun updateCouponInfo(newGameBean: CouponCanUseBean?)
+        fun updateCouponInfo(couponCanUseBean: CouponCanUseBean?)
         fun showPayStatus(orderDetailBean: OrderDetailBean?)
         fun paySuc(url:String)
         /**

@@ -14,8 +14,8 @@ interface ShopDetailContract {
     interface Presenter : IPresenter<View> {
 
         /**
-         * The parameter is named gameId and is nullable, as in GameDetailContract.
+         * The parameter is nullable, as in GameDetailContract.
          */
-        fun getHomeData(gameId: String?)
+        fun getHomeData(goodId: String?)
     }
 }

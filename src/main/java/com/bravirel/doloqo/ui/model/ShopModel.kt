@@ -23,9 +23,9 @@ class ShopModel {
     fun getAllGoods(page: Int): Observable<BaseResponse<ShopListBean>> = HttpManager.getAllGoods(page)
 
     /**
-     * A null gameId is forwarded as is, and nothing here rejects it.
+     * A null goodId is forwarded as is, and nothing here rejects it.
      */
-    fun getGoodDetail(gameId: String?): Observable<BaseResponse<ShopDetailBean>> = HttpManager.getGoodDetail(gameId)
+    fun getGoodDetail(goodId: String?): Observable<BaseResponse<ShopDetailBean>> = HttpManager.getGoodDetail(goodId)
 
     fun getGameTypes(): Observable<BaseResponse<GameTypeBean>> = HttpManager.getGameType()
 
