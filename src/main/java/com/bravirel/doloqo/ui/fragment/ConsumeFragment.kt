@@ -60,21 +60,21 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
         }
     }
 
-    override fun setHomeData(newGameBean: ConsumeBean) {
+    override fun setHomeData(consumeBean: ConsumeBean) {
         view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showContent()
         itemList?.clear()
         // Two passes over the orders. The first sums order_amount per formatted payment date into
         // monthToConsumeMap, and the second builds the list with one header per date. This assumes
         // orders with the same date arrive next to each other. If a date reappears later, its
         // second run overwrites the first sum.
-        if (newGameBean?.orders?.size ?: 0 >= 1) {
+        if (consumeBean?.orders?.size ?: 0 >= 1) {
             totalPrice = 0
             // payment_time is multiplied by 1000 to turn seconds into the milliseconds the
             // formatter takes.
-            lastDate = TimeUtil.formatNormalDate(newGameBean?.orders!![0].payment_time.toLong() * 1000)
+            lastDate = TimeUtil.formatNormalDate(consumeBean?.orders!![0].payment_time.toLong() * 1000)
             // For example, dates A, A, B with amounts 10, 20, 5 give a map of {A: 30, B: 5}. The
             // list then becomes header A 30, order, order, header B 5, order.
-            newGameBean.orders?.forEach {
+            consumeBean.orders?.forEach {
                 if (lastDate != TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)) {
                     monthToConsumeMap[lastDate!!] = totalPrice!!
                     lastDate = TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)
@@ -91,7 +91,7 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
             // header.
             lastDate = ""
             totalPrice = 0
-            newGameBean.orders?.forEach {
+            consumeBean.orders?.forEach {
 
                 if (lastDate != TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)) {
                     lastDate = TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)
@@ -104,22 +104,22 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
 
             }
         }
-        if (newGameBean.orders?.size ?: 0 <= 0) {
+        if (consumeBean.orders?.size ?: 0 <= 0) {
             view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
         }
-        mGameAdapter?.notifyDataSetChanged()
+        mConsumeAdapter?.notifyDataSetChanged()
 
     }
 
-    override fun setRefershData(newGameBean: ConsumeBean) {
+    override fun setRefershData(consumeBean: ConsumeBean) {
         // Ends the pull-to-refresh animation whether or not the response holds any orders.
         view.findViewById<SmartRefreshLayout>(R.id.consumeRefreshLayout).finishRefresh()
         itemList?.clear()
         // When orders is null, the elvis makes the size 0 and the whole block is skipped.
-        if (newGameBean?.orders?.size ?: 0 >= 1) {
+        if (consumeBean?.orders?.size ?: 0 >= 1) {
             totalPrice = 0
-            lastDate = TimeUtil.formatNormalDate(newGameBean?.orders!![0].payment_time.toLong() * 1000)
-            newGameBean.orders?.forEach {
+            lastDate = TimeUtil.formatNormalDate(consumeBean?.orders!![0].payment_time.toLong() * 1000)
+            consumeBean.orders?.forEach {
                 if (lastDate != TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)) {
                     monthToConsumeMap[lastDate!!] = totalPrice!!
                     lastDate = TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)
@@ -133,7 +133,7 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
 
             lastDate = ""
             totalPrice = 0
-            newGameBean.orders?.forEach {
+            consumeBean.orders?.forEach {
 
                 if (lastDate != TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)) {
                     lastDate = TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000)
@@ -144,10 +144,10 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
                 SLogger.e("date = " + TimeUtil.formatNormalDate(it.payment_time.toLong() * 1000))
             }
         }
-        if (newGameBean.orders?.size ?: 0 <= 0) {
+        if (consumeBean.orders?.size ?: 0 <= 0) {
             view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showEmpty()
         }
-        mGameAdapter?.notifyDataSetChanged()
+        mConsumeAdapter?.notifyDataSetChanged()
 
     }
 
@@ -161,7 +161,7 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
 
     private var itemList = arrayListOf<ConsumeSectionBean>()
 
-    private val mGameAdapter by lazy {
+    private val mConsumeAdapter by lazy {
         ConsumeSectionAdapter(R.layout.item_consume_record, R.layout.item_header_consume, itemList)
     }
 
@@ -204,9 +204,9 @@ class ConsumeFragment : BaseFragment(), ConsumeContract.View {
     override fun initView() {
 
         view.findViewById<RecyclerView>(R.id.consumeRecyclerView)?.layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(R.id.consumeRecyclerView)?.adapter = mGameAdapter
+        view.findViewById<RecyclerView>(R.id.consumeRecyclerView)?.adapter = mConsumeAdapter
         // Item clicks are not handled
-        mGameAdapter.setOnItemClickListener { adapter, view, position -> }
+        mConsumeAdapter.setOnItemClickListener { adapter, view, position -> }
 
         view.findViewById<MultipleStatusView>(R.id.consumeStatusView)?.showLoading()
         // Only pull-to-refresh is offered. Each response replaces the whole list.

@@ -61,19 +61,19 @@ class GameCenterAllGameFragment : BaseFragment(), GameCenterAllItemContract.View
     /**
      * The first load replaces the whole list rather than appending to it.
      */
-    override fun setHomeData(newGameBean: AllGameBean) {
+    override fun setHomeData(allGameBean: AllGameBean) {
         view?.findViewById<MultipleStatusView>(R.id.gameStatusView)?.showContent()
         itemList?.clear()
-        itemList.addAll(newGameBean!!.all_games!!.data ?: emptyList())
+        itemList.addAll(allGameBean!!.all_games!!.data ?: emptyList())
         mGameAdapter!!.notifyDataSetChanged()
     }
 
-    override fun setMoreData(newGameBean: AllGameBean) {
+    override fun setMoreData(allGameBean: AllGameBean) {
         // The footer is finished before the data check, so the loading indicator stops even when
         // the page comes back empty.
         view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishLoadmore()
-        if (newGameBean.all_games != null && newGameBean!!.all_games!!.data != null && newGameBean!!.all_games!!.data.size > 0) {
-            itemList.addAll(newGameBean!!.all_games!!.data)
+        if (allGameBean.all_games != null && allGameBean!!.all_games!!.data != null && allGameBean!!.all_games!!.data.size > 0) {
+            itemList.addAll(allGameBean!!.all_games!!.data)
         } else {
             // nothing more to load: undo the page increment
             page--
@@ -90,10 +90,10 @@ class GameCenterAllGameFragment : BaseFragment(), GameCenterAllItemContract.View
         view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishLoadmore()
     }
 
-    override fun setRefershData(newGameBean: AllGameBean) {
+    override fun setRefershData(allGameBean: AllGameBean) {
         view?.findViewById<SmartRefreshLayout>(R.id.gameRefreshLayout)?.finishRefresh()
         itemList?.clear()
-        itemList.addAll(newGameBean!!.all_games!!.data ?: emptyList())
+        itemList.addAll(allGameBean!!.all_games!!.data ?: emptyList())
         mGameAdapter!!.notifyDataSetChanged()
     }
 

@@ -50,27 +50,27 @@ class GameCenterFragment : BaseFragment(), GameCenterItemContract.View {
         }
     }
 
-    override fun setHomeData(newGameBean: GameTypeListBean) {
+    override fun setHomeData(gameTypeListBean: GameTypeListBean) {
 
         gameStatusView?.showContent()
         itemList?.clear()
-        if (newGameBean.this_type_games.data != null) {
-            itemList.addAll(newGameBean.this_type_games.data)
+        if (gameTypeListBean.this_type_games.data != null) {
+            itemList.addAll(gameTypeListBean.this_type_games.data)
         }
         // Null and zero-length data both switch the status view to the empty state after the
         // content was shown.
-        if (newGameBean.this_type_games.data==null||newGameBean.this_type_games.data.size<=0){
+        if (gameTypeListBean.this_type_games.data==null||gameTypeListBean.this_type_games.data.size<=0){
             gameStatusView?.showEmpty()
         }
         mGameAdapter.notifyDataSetChanged()
     }
 
-    override fun setMoreData(newGameBean: GameTypeListBean) {
+    override fun setMoreData(gameTypeListBean: GameTypeListBean) {
         // Ends the load-more footer before checking the result, so it stops even when nothing new
         // arrives.
         gameRefreshLayout?.finishLoadmore()
-        if (newGameBean.this_type_games != null && newGameBean.this_type_games.data != null && newGameBean.this_type_games.data.size > 0) {
-            itemList.addAll(newGameBean.this_type_games.data)
+        if (gameTypeListBean.this_type_games != null && gameTypeListBean.this_type_games.data != null && gameTypeListBean.this_type_games.data.size > 0) {
+            itemList.addAll(gameTypeListBean.this_type_games.data)
         }else{
             // An empty or missing page undoes the increment from onLoadmore, so the next load-more
             // asks for the same page again (page 3 comes back empty, page returns to 2, the next
@@ -81,11 +81,11 @@ class GameCenterFragment : BaseFragment(), GameCenterItemContract.View {
 
     }
 
-    override fun setRefershData(newGameBean: GameTypeListBean) {
+    override fun setRefershData(gameTypeListBean: GameTypeListBean) {
         gameRefreshLayout?.finishRefresh()
         itemList?.clear()
-        if (newGameBean.this_type_games.data != null) {
-            itemList.addAll(newGameBean.this_type_games.data)
+        if (gameTypeListBean.this_type_games.data != null) {
+            itemList.addAll(gameTypeListBean.this_type_games.data)
         }
 
         mGameAdapter.notifyDataSetChanged()

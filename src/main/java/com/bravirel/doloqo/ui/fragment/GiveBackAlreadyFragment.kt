@@ -31,7 +31,7 @@ class GiveBackAlreadyFragment : BaseFragment(), GiveBackContract.View {
      * Assigning a new list would leave the adapter showing stale rows.
      */
     private var itemList = ArrayList<GiveBackBean.RepaymentsEntity>()
-    private val mGameAdapter: GiveBackAdapter by lazy {GiveBackAdapter(R.layout.item_already_giveback, this.itemList)}
+    private val mGiveBackAdapter: GiveBackAdapter by lazy {GiveBackAdapter(R.layout.item_already_giveback, this.itemList)}
     private val mPresenter: GiveBackPresenter by lazy { GiveBackPresenter() }
     companion object {
         fun getInstance():GiveBackAlreadyFragment{
@@ -55,44 +55,44 @@ class GiveBackAlreadyFragment : BaseFragment(), GiveBackContract.View {
         }
     }
 
-    override fun setHomeData(newGameBean: GiveBackBean) {
-        val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-        errorView?.showContent()
+    override fun setHomeData(giveBackBean: GiveBackBean) {
+        val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+        statusView?.showContent()
         // Clear before adding so each response replaces the rows instead of appending. An empty or
         // null repayments list leaves the view empty.
         itemList?.clear()
-        if (newGameBean.repayments != null && newGameBean.repayments.size > 0){
-            itemList.addAll(newGameBean.repayments)
+        if (giveBackBean.repayments != null && giveBackBean.repayments.size > 0){
+            itemList.addAll(giveBackBean.repayments)
         } else{
-            val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-            errorView?.showEmpty()
+            val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+            statusView?.showEmpty()
         }
-        mGameAdapter.notifyDataSetChanged()
+        mGiveBackAdapter.notifyDataSetChanged()
     }
 
-    override fun setRefershData(newGameBean: GiveBackBean) {
+    override fun setRefershData(giveBackBean: GiveBackBean) {
         val giveBackRefreshLayout = view.findViewById<SmartRefreshLayout>(R.id.giveBackRefreshLayout)
         // Stop the pull-to-refresh spinner before looking at the data, so it stops even when the
         // result is empty.
         giveBackRefreshLayout.finishRefresh()
         itemList?.clear()
-        if (newGameBean.repayments != null && newGameBean.repayments.size > 0){
-            itemList.addAll(newGameBean.repayments)
+        if (giveBackBean.repayments != null && giveBackBean.repayments.size > 0){
+            itemList.addAll(giveBackBean.repayments)
         } else{
-            val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-            errorView?.showEmpty()
+            val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+            statusView?.showEmpty()
         }
-        mGameAdapter.notifyDataSetChanged()
+        mGiveBackAdapter.notifyDataSetChanged()
     }
 
     override fun showLoading() {
-        val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-        errorView?.showLoading()
+        val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+        statusView?.showLoading()
     }
 
     override fun dismissLoading() {
-        val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-        errorView?.showContent()
+        val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+        statusView?.showContent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,12 +133,12 @@ class GiveBackAlreadyFragment : BaseFragment(), GiveBackContract.View {
 
     override fun initView() {
         view.findViewById<RecyclerView>(R.id.giveBackRecyclerView)?.layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(R.id.giveBackRecyclerView)?.adapter = mGameAdapter
-        mGameAdapter.setOnItemClickListener { adapter, view, position ->
+        view.findViewById<RecyclerView>(R.id.giveBackRecyclerView)?.adapter = mGiveBackAdapter
+        mGiveBackAdapter.setOnItemClickListener { adapter, view, position ->
 
         }
-        val errorView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
-        errorView?.showLoading()
+        val statusView = view.findViewById<MultipleStatusView>(R.id.giveBackStatusView)
+        statusView?.showLoading()
         // Only pull-to-refresh is supported. Each refresh reloads the whole list for the same
         // status.
         view.findViewById<SmartRefreshLayout>(R.id.giveBackRefreshLayout).setEnableLoadmore(false)

@@ -28,7 +28,7 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
     var lastDate: String? = "";
     private var itemList = ArrayList<GiveBackSectionBean>()
 
-    private val mGameAdapter by lazy {
+    private val mGiveBackAdapter by lazy {
         GiveBackSectionAdapter(R.layout.item_prepare_giveback, R.layout.item_header_giveback, itemList)
     }
 
@@ -40,13 +40,13 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
         }
     }
 
-    override fun setHomeData(newGameBean: GiveBackBean) {
+    override fun setHomeData(giveBackBean: GiveBackBean) {
         giveBackStatusView?.showContent()
         itemList.clear()
         // Reset so the first row of every load gets a header, even when its date equals the last
         // date of the previous load.
         lastDate = ""
-        newGameBean.repayments?.forEach {
+        giveBackBean.repayments?.forEach {
             // The value is scaled by 1000 before formatting, so 86400 is formatted as 86400000 ms.
             var date = TimeUtil.formatNormalDate(it.huankuanjiezhi.toLong() * 1000)
             // a header row starts each new due date
@@ -58,20 +58,20 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
             SLogger.e("date = ${date}")
         }
         // This overrides showContent() above; an empty or null list ends in the empty state.
-        if (newGameBean.repayments == null ||
-                newGameBean.repayments.size <= 0
+        if (giveBackBean.repayments == null ||
+                giveBackBean.repayments.size <= 0
         ) {
             giveBackStatusView?.showEmpty()
         }
-        mGameAdapter.notifyDataSetChanged()
+        mGiveBackAdapter.notifyDataSetChanged()
     }
 
-    override fun setRefershData(newGameBean: GiveBackBean) {
+    override fun setRefershData(giveBackBean: GiveBackBean) {
         // Like setHomeData, an empty or null list ends in the empty state.
         giveBackRefreshLayout?.finishRefresh()
         itemList.clear()
         lastDate = ""
-        newGameBean.repayments?.forEach {
+        giveBackBean.repayments?.forEach {
             var date = TimeUtil.formatNormalDate(it.huankuanjiezhi.toLong() * 1000)
             // a header row starts each new due date
             if (lastDate.isNullOrEmpty() || lastDate != date) {
@@ -81,10 +81,10 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
             itemList.add(GiveBackSectionBean(it))
             SLogger.e("date = ${date}")
         }
-        if (newGameBean.repayments == null || newGameBean.repayments.size <= 0) {
+        if (giveBackBean.repayments == null || giveBackBean.repayments.size <= 0) {
             giveBackStatusView?.showEmpty()
         }
-        mGameAdapter.notifyDataSetChanged()
+        mGiveBackAdapter.notifyDataSetChanged()
     }
 
     override fun showLoading() {
@@ -137,8 +137,8 @@ class GiveBackFragment : BaseFragment(), GiveBackContract.View {
 
     override fun initView() {
         giveBackRecyclerView?.layoutManager = LinearLayoutManager(this?.activity)
-        giveBackRecyclerView?.adapter = mGameAdapter
-        mGameAdapter.setOnItemClickListener { adapter, view, position ->
+        giveBackRecyclerView?.adapter = mGiveBackAdapter
+        mGiveBackAdapter.setOnItemClickListener { adapter, view, position ->
             var item = adapter.getItem(position) as GiveBackSectionBean
             // Header rows ignore clicks.
             if (item.isHeader == false) {

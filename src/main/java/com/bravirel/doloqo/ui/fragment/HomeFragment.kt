@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
     }
 
 
-    private val mLiveAdapter: GameAdapter by lazy {
+    private val mGameAdapter: GameAdapter by lazy {
         GameAdapter(R.layout.item_home, itemList)
     }
 
@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
         view!!.findViewById<MultipleStatusView>(R.id.homeStatusView)?.showContent()
         itemList.clear()
         itemList.addAll(newGameBean.new_games.data)
-        mLiveAdapter.notifyDataSetChanged()
+        mGameAdapter.notifyDataSetChanged()
         // After the first page loads, the user info is fetched again for a logged-in user so the
         // header reflects the latest credit state.
         if (DLQApplication.isLogin()) {
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
             // same page again after an empty or missing result.
             page -= 1
         }
-        mLiveAdapter.notifyDataSetChanged()
+        mGameAdapter.notifyDataSetChanged()
 
     }
 
@@ -212,7 +212,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
         iv_avatar = headView!!.findViewById(R.id.iv_avatar)
         // The header is added before bannerHeight is read and before the verify view is filled,
         // since both use views from it.
-        mLiveAdapter.addHeaderView(headView)
+        mGameAdapter.addHeaderView(headView)
         // Scroll distance over which the toolbar fades in: banner height minus toolbar height
         // minus status bar height, e.g. 600 - 150 - 60 = 390 px. The banner height must be a fixed
         // pixel value here; the `!!` throws if the header has no banner.
@@ -256,10 +256,10 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
                     iv_avatar?.visibility = View.VISIBLE
                     if (tv_limit_number != null)
                     {
-                        val integer = DLQApplication.userInfo?.user?.credit_balance
+                        val creditBalance = DLQApplication.userInfo?.user?.credit_balance
                         // credit_balance is divided by 100 before formatting, so 123456 becomes
                         // 1234.56.
-                        tv_limit_number?.text = StringUtil.formatNumber(integer!! / 100f).toString()
+                        tv_limit_number?.text = StringUtil.formatNumber(creditBalance!! / 100f).toString()
                     }
                     tv_limit_desc?.text = "您当前可用额度（乐趣白条）"
                     btn_apply?.visibility = View.GONE
@@ -304,8 +304,8 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
         // once the list and listeners exist.
         mPresenter.attachView(this)
         view!!.findViewById<RecyclerView>(R.id.homeRecyclerView).layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(R.id.homeRecyclerView).adapter = mLiveAdapter
-        mLiveAdapter.setOnItemClickListener { adapter, _, position ->
+        view!!.findViewById<RecyclerView>(R.id.homeRecyclerView).adapter = mGameAdapter
+        mGameAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as AllGameBean.AllGamesEntity.DataEntity
             readyGoGameDetail(item.id.toString())
         }
@@ -371,7 +371,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
         view!!.findViewById<SmartRefreshLayout>(R.id.homeRefreshLayout).finishRefresh()
         itemList.clear()
         itemList.addAll(newGameBean.new_games.data)
-        mLiveAdapter.notifyDataSetChanged()
+        mGameAdapter.notifyDataSetChanged()
         if (DLQApplication.isLogin()) {
             mPresenter.getUserInfo(Constant.accessToken)
         }

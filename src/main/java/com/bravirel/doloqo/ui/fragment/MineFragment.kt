@@ -203,11 +203,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun showQrCodeDialog() {
-        val disConnectView = LayoutInflater.from(activity).inflate(R.layout.dialog_scan_qrcode, null)
+        val qrCodeView = LayoutInflater.from(activity).inflate(R.layout.dialog_scan_qrcode, null)
         // The dialog is not cancelable either, so the close view iv_qrcode_close is the only way
         // out.
         val dialog = DialogPlus.newDialog(activity)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(qrCodeView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tt.lvruheng.eyepetizer.ui.fragment.BaseFragment
 import com.bravirel.doloqo.R
-import com.bravirel.doloqo.base.IBaseView
 import com.bravirel.doloqo.bean.OrderListBean
 import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.ui.adapter.OrderItemAdapter
@@ -26,7 +25,7 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
     private var itemList: ArrayList<OrderListBean.OrdersEntity> = arrayListOf()
     // The adapter keeps this same itemList instance, so the list is changed in place and then
     // notified rather than reassigned.
-    private val morderAdapter by lazy { OrderItemAdapter(R.layout.item_order, itemList) }
+    private val mOrderAdapter by lazy { OrderItemAdapter(R.layout.item_order, itemList) }
     private val mPresenter by lazy { OrderCenterPresenter() }
     var condition:String? = ""
 
@@ -38,28 +37,28 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
 
     // Replaces the whole list with the first page; the status view goes to content first and then
     // to the empty view when no orders came back.
-    override fun setHomeData(neworderBean: OrderListBean) {
+    override fun setHomeData(orderListBean: OrderListBean) {
         orderStatusView?.showContent()
         itemList.clear()
-        itemList.addAll(neworderBean.orders ?: emptyList())
+        itemList.addAll(orderListBean.orders ?: emptyList())
 
-        if (neworderBean.orders==null || neworderBean.orders.size<=0){
+        if (orderListBean.orders==null || orderListBean.orders.size<=0){
             orderStatusView?.showEmpty()
         }
 
-        morderAdapter.notifyDataSetChanged()
+        mOrderAdapter.notifyDataSetChanged()
     }
 
    // Stops the refresh indicator, then replaces the list in place so the adapter shows the
    // refreshed orders, or the empty view when none came back.
-   override fun setRefershData(neworderBean: OrderListBean) {
+   override fun setRefershData(orderListBean: OrderListBean) {
         orderRefreshLayout?.finishRefresh()
         itemList.clear()
-        itemList.addAll(neworderBean.orders ?: emptyList())
-        if (neworderBean.orders==null || neworderBean.orders.size<=0){
+        itemList.addAll(orderListBean.orders ?: emptyList())
+        if (orderListBean.orders==null || orderListBean.orders.size<=0){
             orderStatusView?.showEmpty()
         }
-        morderAdapter.notifyDataSetChanged()
+        mOrderAdapter.notifyDataSetChanged()
     }
 
 
@@ -82,7 +81,7 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
         condition = arguments?.getString("condition")
         // Attached here and detached in onDestroy, so the presenter's view lives as long as the
         // fragment instance, not its view.
-        mPresenter.attachView(this as IBaseView)
+        mPresenter.attachView(this)
         SLogger.e("onCreate  condition = $condition")
     }
 
@@ -105,8 +104,8 @@ class OrderCenterFragment: BaseFragment(),OrderCenterItemContract.View{
 
     override fun initView() {
         orderRecyclerView?.layoutManager = LinearLayoutManager(activity)
-        orderRecyclerView?.adapter = morderAdapter
-        morderAdapter.setOnItemClickListener { adapter, view, position ->
+        orderRecyclerView?.adapter = mOrderAdapter
+        mOrderAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as OrderListBean.OrdersEntity
         }
 
