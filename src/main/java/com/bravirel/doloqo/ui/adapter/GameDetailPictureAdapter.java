@@ -18,7 +18,7 @@ import java.util.List;
  * Binds image URLs for game-detail pictures into a RecyclerView. Item clicks report the position
  * held in the view's tag.
  */
-public class GameDetailPictureAdapter extends DLQBaseAdapter<String, GameDetailPictureAdapter.NewsViewHolder> {
+public class GameDetailPictureAdapter extends DLQBaseAdapter<String, GameDetailPictureAdapter.PictureViewHolder> {
     OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
     public GameDetailPictureAdapter( Context context, List<String> data ) {
@@ -27,7 +27,7 @@ public class GameDetailPictureAdapter extends DLQBaseAdapter<String, GameDetailP
     }
 
     @Override
-    public NewsViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
+    public PictureViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
         View v = LayoutInflater.from( parent.getContext() ).inflate(
                 R.layout.item_gamedetail_pic, parent, false );
         v.setOnClickListener( new View.OnClickListener() {
@@ -40,22 +40,22 @@ public class GameDetailPictureAdapter extends DLQBaseAdapter<String, GameDetailP
                 }
             }
         } );
-        return new NewsViewHolder( v );
+        return new PictureViewHolder( v );
     }
 
     @Override
-    protected void convert( NewsViewHolder helper, String item ) {
+    protected void convert( PictureViewHolder helper, String item ) {
 
         ImageLoader.load( mContext, item, helper.iv_gamedetail_pic, R.color.default_bg_color, R.color.default_bg_color );
 
     }
 
-    public static class NewsViewHolder extends RecyclerView.ViewHolder {
+    public static class PictureViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_gamedetail_pic;
 
-        public NewsViewHolder( View contentView ) {
+        public PictureViewHolder( View contentView ) {
             super( contentView );
-            iv_gamedetail_pic = ( ImageView ) contentView.findViewById( R.id.iv_gamedetail_pic );
+            iv_gamedetail_pic = contentView.findViewById( R.id.iv_gamedetail_pic );
         }
     }
 

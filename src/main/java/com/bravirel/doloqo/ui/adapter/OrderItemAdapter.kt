@@ -94,11 +94,11 @@ class OrderItemAdapter : BaseQuickAdapter<OrderListBean.OrdersEntity, BaseViewHo
 
     //Kf QrCode Dialog
     fun showQrCodeDialog(context: Context) {
-        val disConnectView = LayoutInflater.from(context).inflate(R.layout.dialog_scan_qrcode, null)
+        val qrCodeView = LayoutInflater.from(context).inflate(R.layout.dialog_scan_qrcode, null)
         // Not cancelable: back presses and outside taps are ignored, so the close icon is the only
         // way to dismiss it.
         val dialog = DialogPlus.newDialog(context)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(qrCodeView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
