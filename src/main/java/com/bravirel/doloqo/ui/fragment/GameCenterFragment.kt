@@ -151,8 +151,8 @@ SLogger.e("onViewCreated")
         gameRecyclerView?.adapter = mGameAdapter
         mGameAdapter.setOnItemClickListener { adapter, view, position ->
 
-            val mGameBean = adapter.getItem(position) as DataEntity
-            readyGoGameDetail(mGameBean.id.toString())
+            val item = adapter.getItem(position) as DataEntity
+            readyGoGameDetail(item.id.toString())
         }
         gameStatusView?.showLoading()
         gameRefreshLayout?.setOnLoadmoreListener(object : OnLoadmoreListener {
