@@ -392,7 +392,7 @@ interface ApiService {
             : Observable<String>
 
     @POST("/")
-    fun uploadFile1(@Header("X-File-Name") fileName: String
+    fun uploadFileBody(@Header("X-File-Name") fileName: String
                    , @Body photo: RequestBody)
             : Observable<String>
 

@@ -124,19 +124,19 @@ public class HttpManager {
     }
 
     //我的订单
-    public static Observable<BaseResponse<OrderListBean>> getMyOrder(String contion, String authToken){
+    public static Observable<BaseResponse<OrderListBean>> getMyOrder(String condition, String authToken){
         return RetrofitManager.INSTANCE.getService()
-                .getMyOrder(contion, authToken)
+                .getMyOrder(condition, authToken)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
     /**
-     * contion, paiedwithcash and andgame are forwarded as plain strings. Any allowed values are
+     * condition, paiedwithcash and andgame are forwarded as plain strings. Any allowed values are
      * set by the server, not checked here.
      */
-    public static Observable<BaseResponse<ConsumeBean>> getMyConsume(String contion, String authToken, String paiedwithcash, String andgame){
+    public static Observable<BaseResponse<ConsumeBean>> getMyConsume(String condition, String authToken, String paiedwithcash, String andgame){
         return RetrofitManager.INSTANCE.getService()
-                .getMyConsume(contion, authToken, paiedwithcash, andgame)
+                .getMyConsume(condition, authToken, paiedwithcash, andgame)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
@@ -220,18 +220,18 @@ public class HttpManager {
      * Uses the separate upload service and returns the raw String body rather than a BaseResponse,
      * so callers must read the result themselves.
      */
-    public static Observable<String> uploadFile(String authToken, MultipartBody.Part file){
+    public static Observable<String> uploadFile(String fileName, MultipartBody.Part file){
         return RetrofitManager.INSTANCE.getUploadService()
-                .uploadFile(authToken, file)
+                .uploadFile(fileName, file)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
     /**
-     * Same as the overload above, but it sends a whole RequestBody through uploadFile1 instead of
+     * Same as the overload above, but it sends a whole RequestBody through uploadFileBody instead of
      * a multipart part.
      */
-    public static Observable<String> uploadFile(String authToken, RequestBody file){
+    public static Observable<String> uploadFile(String fileName, RequestBody file){
         return RetrofitManager.INSTANCE.getUploadService()
-                .uploadFile1(authToken, file)
+                .uploadFileBody(fileName, file)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
@@ -250,9 +250,9 @@ public class HttpManager {
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
-    public static Observable<BaseResponse<String>> updatePayPwd(String authToken, String pas, String payPwd){
+    public static Observable<BaseResponse<String>> updatePayPwd(String authToken, String oldPwd, String payPwd){
         return RetrofitManager.INSTANCE.getService()
-                .updatePayPwd(authToken, pas, payPwd)
+                .updatePayPwd(authToken, oldPwd, payPwd)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
@@ -272,24 +272,24 @@ public class HttpManager {
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
-    public static Observable<BaseResponse<String>> commitVerify(String authToken, String backName, String bankCode, String bankCard){
+    public static Observable<BaseResponse<String>> commitVerify(String authToken, String bankName, String bankMobile, String bankCard){
         return RetrofitManager.INSTANCE.getService()
-                .commitVerify(authToken, backName, bankCode, bankCard)
+                .commitVerify(authToken, bankName, bankMobile, bankCard)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
     /**
-     * bankCode and bankCard go to the service in that order, as in commitVerify.
+     * bankMobile and bankCard go to the service in that order, as in commitVerify.
      */
-    public static Observable<BaseResponse<NullRes>> verifyBankCode(String authToken, String bankCode, String bankCard){
+    public static Observable<BaseResponse<NullRes>> verifyBankCode(String authToken, String bankMobile, String bankCard){
         return RetrofitManager.INSTANCE.getService()
-                .verifyBankCode(authToken, bankCode, bankCard)
+                .verifyBankCode(authToken, bankMobile, bankCard)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
-    public static Observable<BaseResponse<MyBonusesBean>> getMyBonuses(String bouns_kind_id, String status_id, String authToken){
+    public static Observable<BaseResponse<MyBonusesBean>> getMyBonuses(String bonus_kind_id, String status_id, String authToken){
         return RetrofitManager.INSTANCE.getService()
-                .getMyBonuses(bouns_kind_id, status_id, authToken)
+                .getMyBonuses(bonus_kind_id, status_id, authToken)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
@@ -357,12 +357,12 @@ public class HttpManager {
     }
 
     /**
-     * The argument is named orderId, yet it goes to the bill status call. The response is a
+     * billId goes to the bill status call. The response is a
      * GiveBackStatus.
      */
-    public static Observable<BaseResponse<GiveBackStatus>> getBillStatus(String authToken, String orderId){
+    public static Observable<BaseResponse<GiveBackStatus>> getBillStatus(String authToken, String billId){
         return RetrofitManager.INSTANCE.getService()
-                .getBillStatus(authToken, orderId)
+                .getBillStatus(authToken, billId)
                 .compose(SchedulerUtils.INSTANCE.ioToMain());
     }
 
