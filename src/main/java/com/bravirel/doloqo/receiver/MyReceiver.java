@@ -49,11 +49,9 @@ public class MyReceiver extends BroadcastReceiver {
         } else if ( "cn.jpush.android.intent.MESSAGE_RECEIVED".equals( intent.getAction() ) ) {
             Log.d( TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString( "cn.jpush.android.MESSAGE" ) );
 
-            String msg = bundle.getString( "cn.jpush.android.MESSAGE" );
             // EXTRA carries the custom key-value JSON; the title, content and url keys are read
             // from it below.
             String payloadMsg = bundle.getString( "cn.jpush.android.EXTRA" ); //payloadMsg则为自定义字段中的key-value内容
-            String payloadMsg2 = bundle.getString( "cn.jpush.android.TITLE" );//推送消息标题
             Log.d( TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + payloadMsg );
 
 
@@ -146,7 +144,6 @@ public class MyReceiver extends BroadcastReceiver {
      */
     private void showNotification( Context context, String title, String content, String url ) {
 
-        NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
         Intent resultIntent = new Intent();
         resultIntent.setClass( context, BaseRouterActivity.class );
 
@@ -168,7 +165,6 @@ public class MyReceiver extends BroadcastReceiver {
 
     private void showNotification( Context context, String title, String content ) {
 
-        NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
         Intent resultIntent = new Intent();
         resultIntent.setClass( context, BaseRouterActivity.class );
 
