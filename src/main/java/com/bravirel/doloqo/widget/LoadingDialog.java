@@ -42,7 +42,7 @@ public class LoadingDialog extends DialogFragment{
 
         View view = inflater.inflate(R.layout.loading_view, container);
 
-        tv_content = (TextView) view.findViewById(R.id.dialog_confirm_content);
+        tv_content = view.findViewById(R.id.dialog_confirm_content);
         tv_content.setText(mDescription);
 
         return view;

@@ -51,7 +51,7 @@ public class LoginDialog extends DialogFragment  implements LoginContract.View, 
     private Button btn_get_verify_code;
     private ImageView iv_login_close;
     private LoginPresenter mPresenter;
-    private Disposable mdDisposable;
+    private Disposable countdownDisposable;
     private MaterialDialog loadingDialog;
     /**
      * Starts empty and is set only by a successful code send. It is kept across recreation through
@@ -60,8 +60,7 @@ public class LoginDialog extends DialogFragment  implements LoginContract.View, 
     private String token = "";
 
     public static LoginDialog newIntance() {
-        LoginDialog loginDialog = new LoginDialog();
-        return loginDialog;
+        return new LoginDialog();
     }
 
     @Nullable
@@ -74,11 +73,11 @@ public class LoginDialog extends DialogFragment  implements LoginContract.View, 
         getDialog().setCancelable(false);
 
         View view = inflater.inflate(R.layout.dialog_login, container);
-        et_login_phone = (EditText) view.findViewById(R.id.et_login_phone);
-        et_login_verify_code = (EditText) view.findViewById(R.id.et_login_verify_code);
-        btn_login = (Button) view.findViewById(R.id.btn_login);
-        btn_get_verify_code = (Button) view.findViewById(R.id.btn_get_verify_code);
-        iv_login_close = (ImageView) view.findViewById(R.id.iv_login_close);
+        et_login_phone = view.findViewById(R.id.et_login_phone);
+        et_login_verify_code = view.findViewById(R.id.et_login_verify_code);
+        btn_login = view.findViewById(R.id.btn_login);
+        btn_get_verify_code = view.findViewById(R.id.btn_get_verify_code);
+        iv_login_close = view.findViewById(R.id.iv_login_close);
         btn_get_verify_code.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         iv_login_close.setOnClickListener(this);
@@ -124,8 +123,8 @@ public class LoginDialog extends DialogFragment  implements LoginContract.View, 
         // Detaching stops presenter callbacks to this fragment. Disposing the countdown stops it
         // from touching the button after teardown.
         mPresenter.detachView();
-        if (mdDisposable != null) {
-            mdDisposable.dispose();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
         }
     }
 
@@ -151,7 +150,7 @@ public class LoginDialog extends DialogFragment  implements LoginContract.View, 
         btn_get_verify_code.setEnabled(false);
         // Emits 0 to 58, the first one at once and then one per second, so the label counts down
         // from 59 to 1. The button is enabled again about 58 s after the send.
-        mdDisposable = Flowable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
