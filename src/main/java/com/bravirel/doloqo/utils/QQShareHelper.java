@@ -56,7 +56,7 @@ public class QQShareHelper {
      * 分享到QQ空间
      */
     public void ShareToQQZone(final Activity context, String title,
-                              String desc, String comefrom,
+                              String desc, String imageUrl,
                               String url, final IUiListener listener) {
         this.shareiUiListener = listener;
         final Bundle params = new Bundle();
@@ -66,7 +66,7 @@ public class QQShareHelper {
         params.putString("summary", desc);
         params.putString("targetUrl", url);
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add(comefrom);
+        imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);
 
         doShareToQQZone(params, context, listener);
