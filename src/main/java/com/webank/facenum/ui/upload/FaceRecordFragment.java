@@ -57,7 +57,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
      */
     private static final long CheckTimerShort = 250;//250毫秒
     private boolean tryAgain;
-    private MillisTimer firstTimer;
+    private MillisTimer readyTimer;
     private MillisTimer secondTimer;
     private MillisTimer thirdTimer;
     private String lipString;
@@ -137,29 +137,29 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                     break;
                 case -10:
                 case -20:
-                    String errorMsg2 = getStringById(R.string.wbcf_video_record_failed);
-                    WLogger.e(TAG, errorMsg2 + ": " + errorInfo.getMessage());
-                    showFailDialog(errorMsg2, 60000, errorInfo.getMessage());
+                    String recordFailedMsg = getStringById(R.string.wbcf_video_record_failed);
+                    WLogger.e(TAG, recordFailedMsg + ": " + errorInfo.getMessage());
+                    showFailDialog(recordFailedMsg, 60000, errorInfo.getMessage());
                     break;
                 case -21:
-                    String errorMsg3 = getStringById(R.string.wbcf_open_audio_permission);
-                    WLogger.e(TAG, errorMsg3 + ": " + errorInfo.getMessage());
-                    showFailDialog(errorMsg3, 60000, errorInfo.getMessage());
+                    String audioPermissionMsg = getStringById(R.string.wbcf_open_audio_permission);
+                    WLogger.e(TAG, audioPermissionMsg + ": " + errorInfo.getMessage());
+                    showFailDialog(audioPermissionMsg, 60000, errorInfo.getMessage());
                     break;
                 case -40:
-                    String errorMsg4 = getStringById(R.string.wbcf_get_pic_failed);
-                    WLogger.e(TAG, errorMsg4 + ": " + errorInfo.getMessage());
-                    showFailDialog(errorMsg4, 60000, errorInfo.getMessage());
+                    String picFailedMsg = getStringById(R.string.wbcf_get_pic_failed);
+                    WLogger.e(TAG, picFailedMsg + ": " + errorInfo.getMessage());
+                    showFailDialog(picFailedMsg, 60000, errorInfo.getMessage());
                     break;
                 case -50:
-                    String errorMsg5 = getStringById(R.string.wbcf_video_record_failed);
-                    WLogger.e(TAG, errorMsg5 + ": " + errorInfo.getMessage());
-                    showFailDialog(errorMsg5, 60000, errorInfo.getMessage());
+                    String recordTooBigMsg = getStringById(R.string.wbcf_video_record_failed);
+                    WLogger.e(TAG, recordTooBigMsg + ": " + errorInfo.getMessage());
+                    showFailDialog(recordTooBigMsg, 60000, errorInfo.getMessage());
                     break;
                 case -60:
-                    String errorMsg6 = getStringById(R.string.wbcf_reconncet_camera_failed);
-                    WLogger.e(TAG, errorMsg6 + ": " + errorInfo.getMessage());
-                    showFailDialog(errorMsg6, 50000, errorInfo.getMessage());
+                    String reconnectFailedMsg = getStringById(R.string.wbcf_reconncet_camera_failed);
+                    WLogger.e(TAG, reconnectFailedMsg + ": " + errorInfo.getMessage());
+                    showFailDialog(reconnectFailedMsg, 50000, errorInfo.getMessage());
                     break;
                 default:
                     cameraErrorFlag = true;
@@ -429,10 +429,10 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                             loadingDialog.dismissAllowingStateLoss();
                         }
                         if (baseResponse != null) {
-                            GetAvdFaceLips.Result lipsReponse = baseResponse.result;
+                            GetAvdFaceLips.Result lipsResult = baseResponse.result;
                             if (baseResponse.code.equals("0")) {
-                                if (lipsReponse != null) {
-                                    lipString = lipsReponse.lips;
+                                if (lipsResult != null) {
+                                    lipString = lipsResult.lips;
                                     WLogger.d(TAG, "get lipstr: " + lipString);
                                     if (lipString != null) {
                                         // Spaces are stripped before any length check, e.g. "1 2 3
@@ -522,11 +522,11 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 // Guards charAt. lipString must hold at least index + 1 characters by the time the
                 // star fade-out ends.
                 if (index < NUM_MAX) {
-                    final String setText = String.valueOf(lipString.charAt(index));
+                    final String digit = String.valueOf(lipString.charAt(index));
                     ThreadOperate.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            textView.setText(setText);
+                            textView.setText(digit);
                         }
                     });
                 }
@@ -793,21 +793,21 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         readyTextIv.setVisibility(View.VISIBLE);
         readyTextChangedIv.setVisibility(View.VISIBLE);
         //readyTextChanged的二级动画
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, -2);//参数
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT);//参数
         readyTextChangedIv.setLayoutParams(layoutParams);
 
         //控制readyTextChanged的宽度
         readyTextIv.measure(0, 0);
         final int parentWidth = readyTextIv.getMeasuredWidth();
 
-        firstTimer = new MillisTimer(3500, 10) {
+        readyTimer = new MillisTimer(3500, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Progress over 3500 ms in 10 ms ticks. E.g. with 1750 ms left, percent is 0.5 and
                 // the overlay is half the ready text's width.
                 float percent = (float) ((3500 - millisUntilFinished) / 3500.0);
                 float width = percent * parentWidth;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 readyTextChangedIv.setLayoutParams(layoutParams);
                 readyTextChangedIv.postInvalidate();
                 backgroundLayout.invalidate();
@@ -825,7 +825,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 // captured.
                 faceCamera.startRecord(); // 开始录制
 
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(readyTextChangedIv.getWidth(), -2);//参数
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(readyTextChangedIv.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);//参数
                 readyTextChangedIv.setLayoutParams(layoutParams);
                 readyAnimDone = true;
                 faceCommandTv.setVisibility(View.GONE);
@@ -1058,10 +1058,10 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         }
         WLogger.d(TAG, "StartTimerNumShow");
         WLogger.d(TAG, "lipStr.charAt(0)= " + lipString.charAt(0));
-        int smallWordInt = Character.getNumericValue(lipString.charAt(0));
+        int firstDigit = Character.getNumericValue(lipString.charAt(0));
         // The first digit's image is set and hidden before BEGIN, so the fade-in reveals it. Later
         // digits are set in the fade-out listener.
-        readingWordIv.setImageResource(bigNumResIds.get(smallWordInt));
+        readingWordIv.setImageResource(bigNumResIds.get(firstDigit));
         readingWordIv.setVisibility(View.INVISIBLE);
         WLogger.d(TAG, "--------------MESSAGE_BIG_NUM_BEGIN-----------------");
         uiHandler.sendEmptyMessage(MESSAGE_BIG_NUM_BEGIN);
@@ -1229,9 +1229,9 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public boolean onUpload() {
-        if (firstTimer != null) {
-            firstTimer.cancel();
-            firstTimer = null;
+        if (readyTimer != null) {
+            readyTimer.cancel();
+            readyTimer = null;
         }
 
         if (thirdTimer != null) {
@@ -1290,9 +1290,9 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     public boolean onFinished() {
         WLogger.i(TAG, "finished!");
         eyeDetectGifIv.setVisibility(View.GONE);
-        if (firstTimer != null) {
-            firstTimer.cancel();
-            firstTimer = null;
+        if (readyTimer != null) {
+            readyTimer.cancel();
+            readyTimer = null;
         }
 
         if (thirdTimer != null) {
