@@ -12,7 +12,6 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.music.voice.YoutuVolumnDetectSDKJNI;
@@ -247,9 +246,9 @@ public class UploadVideoFragment extends BaseFaceFragment {
         } else {
             // A new detector is created and reset for every call, so no state carries over between
             // recordings.
-            YoutuVolumnDetectSDKJNI DetectSdkJNI = new YoutuVolumnDetectSDKJNI();
-            DetectSdkJNI.Reset();
-            int result = DetectSdkJNI.Process(byteBuffer.array(), byteBuffer.array().length, channelCount);
+            YoutuVolumnDetectSDKJNI volumeDetector = new YoutuVolumnDetectSDKJNI();
+            volumeDetector.Reset();
+            int result = volumeDetector.Process(byteBuffer.array(), byteBuffer.array().length, channelCount);
             WLogger.d(TAG, "the detected volumn is " + result);
             // -1 and 0 both stop the loading view and offer a retry, on the UI thread.
             Runnable offerRetry = new Runnable() {
@@ -280,7 +279,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
 
     private void initViews() {
         // 上传页面的各类图标
-        lineAnimator = ObjectAnimator.ofFloat(((ImageView) findViewById(R.id.avd_uploadLine)), "translationY", 0.0f, 160.0f);
+        lineAnimator = ObjectAnimator.ofFloat(findViewById(R.id.avd_uploadLine), "translationY", 0.0f, 160.0f);
         lineAnimator.setDuration(1000);// 动画时间
         lineAnimator.setRepeatCount(ValueAnimator.INFINITE);// 动画次数
         lineAnimator.setRepeatMode(ValueAnimator.RESTART);// 动画模式
@@ -324,7 +323,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
         int audioTrack = -1;
         // MediaExtractor and MediaCodec need API 16. Below that nothing is decoded here, and
         // detectAndUpload uploads directly.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             MediaExtractor extractor = new MediaExtractor();
             MediaFormat mediaFormat = null;
             MediaCodec mediaDecoder = null;
@@ -353,11 +352,11 @@ public class UploadVideoFragment extends BaseFaceFragment {
                         // A byte count for 16-bit PCM: sample rate × duration in µs × channels × 2
                         // bytes ÷ 1,000,000. For example, 16000 Hz, 3,000,000 µs and 1 channel
                         // give 96000 bytes.
-                        int duration_ms = (int) ((double) sampleRate * duration * channelCount * 2 / 1000000);
+                        int pcmBytes = (int) ((double) sampleRate * duration * channelCount * 2 / 1000000);
                         // 10 KB of headroom is added. For the example above, 96000 + 10240 =
                         // 106240 bytes.
-                        int MaxBytes = duration_ms + 1024 * 10;
-                        audioBuffer = ByteBuffer.allocate(MaxBytes);
+                        int maxBytes = pcmBytes + 1024 * 10;
+                        audioBuffer = ByteBuffer.allocate(maxBytes);
                         audioTrack = i;
                         mediaDecoder.configure(mediaFormat, null, null, 0);
                         break;
@@ -569,8 +568,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
                 }
 
                 @Override
-                public void onSuccess(WeReq req, GetFaceCompareResultAvdMode.GetResultAvdModeResponse object) {
-                    final GetFaceCompareResultAvdMode.GetResultAvdModeResponse baseResponse = object;
+                public void onSuccess(WeReq req, final GetFaceCompareResultAvdMode.GetResultAvdModeResponse baseResponse) {
                     uploadLoadingView.finishLoading(1000, new UploadLoadingView.LoadingFinishListener() {
                         @Override
                         public void onLoadingFinish() {
@@ -656,8 +654,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
                 }
 
                 @Override
-                public void onSuccess(WeReq req, GetFaceCompareResultAvdMode.GetResultAvdModeResponse object) {
-                    final GetFaceCompareResultAvdMode.GetResultAvdModeResponse baseResponse = object;
+                public void onSuccess(WeReq req, final GetFaceCompareResultAvdMode.GetResultAvdModeResponse baseResponse) {
                     uploadLoadingView.finishLoading(1000, new UploadLoadingView.LoadingFinishListener() {
                         @Override
                         public void onLoadingFinish() {
@@ -714,7 +711,7 @@ public class UploadVideoFragment extends BaseFaceFragment {
      */
     private void detectAndUpload() {
         WLogger.d(TAG, "startDetectAndUpload!");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             WLogger.i(TAG, "This can support volumn & face detection!");
             try {
                 extractAudioFromVideo(videoPath);
