@@ -14,7 +14,7 @@ public class QQShareHelper {
     private static QQShareHelper mQQShareUtil = null;
     private Tencent mTencent;
     private Context mContext;
-    private IUiListener shareiUiListener;
+    private IUiListener shareUiListener;
     private int qqZoneshareType = 1;
     private int qqShareType = 1;
 
@@ -40,7 +40,7 @@ public class QQShareHelper {
     public void ShareToQQ(final Activity context, String title,
                           String desc, String imgurl,
                           String url, final IUiListener listener) {
-        this.shareiUiListener = listener;
+        this.shareUiListener = listener;
         final Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("targetUrl", url);
@@ -58,7 +58,7 @@ public class QQShareHelper {
     public void ShareToQQZone(final Activity context, String title,
                               String desc, String imageUrl,
                               String url, final IUiListener listener) {
-        this.shareiUiListener = listener;
+        this.shareUiListener = listener;
         final Bundle params = new Bundle();
         params.putInt("req_type",
                 qqZoneshareType);
@@ -110,7 +110,7 @@ public class QQShareHelper {
         if (requestCode == 10103
                 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data,
-                    shareiUiListener);
+                    shareUiListener);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ShareHelper {
 
         // Both checks run on the caller's thread and short-circuit, so only the first problem is
         // reported. A missing or outdated WeChat client is reported before any empty field.
-        if (checkWeixinApp() || checkShareFiled(coverUrl, targetUrl, title, desc))
+        if (checkWeixinApp() || checkShareFields(coverUrl, targetUrl, title, desc))
             return;
 
         // Building the request fetches the cover over the network, so it runs on the io scheduler.
@@ -71,7 +71,7 @@ public class ShareHelper {
 
     public static void performPengyouQuan(String coverUrl, String targetUrl, String title, String desc) {
 
-        if (checkWeixinApp() || checkShareFiled(coverUrl, targetUrl, title, desc))
+        if (checkWeixinApp() || checkShareFields(coverUrl, targetUrl, title, desc))
             return;
 
         buildShareRequest(coverUrl, targetUrl, title, desc).map(new Function<SendMessageToWX.Req, SendMessageToWX.Req>() {
@@ -95,7 +95,7 @@ public class ShareHelper {
      * Fields are checked in the order cover, link, title, description. Only the first empty one
      * gets a message. Returns true when sharing must stop.
      */
-    private static boolean checkShareFiled(String coverUrl, String targetUrl, String title, String desc) {
+    private static boolean checkShareFields(String coverUrl, String targetUrl, String title, String desc) {
         boolean error = false;
         if (TextUtils.isEmpty(coverUrl)) {
             error = true;
