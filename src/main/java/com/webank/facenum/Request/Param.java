@@ -130,7 +130,7 @@ public abstract class Param extends BaseParam {
 
 
     // Appends the live image info to deviceInfo once; later calls leave it unchanged
-    public static String updateDeviceInfo(String deviceInfo_liveImage) {
+    public static String updateDeviceInfo(String liveImageInfo) {
         // deviceInfo must be set first. A null value throws here.
         if (deviceInfo.contains("liveImage")) {
             WLogger.e("Param", "already has liveImage info!No need to add!");
@@ -141,7 +141,7 @@ public abstract class Param extends BaseParam {
             // Plain concatenation with no separator. For example, "abc" + ";liveImage=1" gives
             // "abc;liveImage=1", and a second call then returns it unchanged. Request objects
             // built before this call keep the old value.
-            deviceInfo =deviceInfo+deviceInfo_liveImage;
+            deviceInfo =deviceInfo+liveImageInfo;
             WLogger.d("Param", "after deviceInfo=" + deviceInfo);
         }
 
