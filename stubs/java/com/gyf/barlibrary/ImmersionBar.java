@@ -34,7 +34,7 @@ public class ImmersionBar {
             return;
         }
         Window window = mActivity.getWindow();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             return;
         }
@@ -51,7 +51,7 @@ public class ImmersionBar {
     }
 
     public ImmersionBar navigationBarColor(int navigationBarColor) {
-        if (mActivity != null && Build.VERSION.SDK_INT >= 21) {
+        if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mActivity.getWindow().setNavigationBarColor(ContextCompat.getColor(mActivity, navigationBarColor));
         }
         return this;
