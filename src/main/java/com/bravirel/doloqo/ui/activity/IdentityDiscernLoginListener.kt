@@ -6,7 +6,6 @@ import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.utils.MD5Util
 import com.bravirel.doloqo.utils.SLogger
 import com.bravirel.doloqo.utils.showToast
-import java.nio.charset.Charset
 
 class IdentityDiscernLoginListener(private val activity: IdentityDiscernActivity) :
         WbCloudFaceVerifySdk.FaceVerifyLoginListener {
@@ -19,17 +18,15 @@ class IdentityDiscernLoginListener(private val activity: IdentityDiscernActivity
         WbCloudFaceVerifySdk.getInstance().startActivityForSecurity(object : WbCloudFaceVerifySdk.FaceVerifyResultForSecureListener {
             override fun onFinish(resultCode: Int, nextShowGuide: Boolean, faceCode: String?, faceMsg: String?,
                                   sign: String?, extendData: Bundle?) {
-                var faceCode = faceCode ?: ""
-                var faceMsg = faceMsg ?: ""
+                val faceCodeStr = faceCode ?: ""
+                val faceMsgStr = faceMsg ?: ""
                 if (resultCode == 0) {
                     showToast(activity, "刷脸成功")
-                    var aa = activity.name + activity.id_2 + Constant.accessToken +"SIGN_SALT_PLACEHOLDER"
-                    var bb = MD5Util.encodetoLowercase(activity.name + activity.id_2 + Constant.accessToken + "SIGN_SALT_PLACEHOLDER")
-                    var cc = MD5Util.getMd5(aa.toByteArray(Charset.defaultCharset()))
+                    val md5 = MD5Util.encodetoLowercase(activity.name + activity.idCardNo + Constant.accessToken + "SIGN_SALT_PLACEHOLDER")
 
-                    activity.mPresenter.setIdCard(Constant.accessToken,activity.name!!,activity.id_2!!,bb)
+                    activity.mPresenter.setIdCard(Constant.accessToken,activity.name!!,activity.idCardNo!!,md5)
                 } else {
-                    SLogger.e("刷脸失败！errorCode=" + resultCode + " ;faceCode= " + faceCode + " ;faceMsg=" + faceMsg + " ;Sign=" + sign)
+                    SLogger.e("刷脸失败！errorCode=" + resultCode + " ;faceCode= " + faceCodeStr + " ;faceMsg=" + faceMsgStr + " ;Sign=" + sign)
                     showToast(activity, "刷脸失败")
 
                 }

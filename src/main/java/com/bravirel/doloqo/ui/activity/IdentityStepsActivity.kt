@@ -24,7 +24,7 @@ abstract class IdentityStepsActivity : BaseActivity(), View.OnClickListener {
 
     // Read by the face listeners to sign and submit the ID card after the face check.
     var name: String? = null
-    var id_2: String? = null
+    var idCardNo: String? = null
 
     private var loadingDialog: MaterialDialog? = null
 
@@ -45,13 +45,13 @@ abstract class IdentityStepsActivity : BaseActivity(), View.OnClickListener {
             R.id.iv_back -> onBackPressed()
             R.id.btn_next -> {
                 name = et_name.text.toString().trim()
-                id_2 = et_id_number.text.toString().trim()
+                idCardNo = et_id_number.text.toString().trim()
                 if (name.isNullOrEmpty()) {
                     showToast(this, "请输入姓名")
-                } else if (id_2.isNullOrEmpty()) {
+                } else if (idCardNo.isNullOrEmpty()) {
                     showToast(this, "请输入身份证号")
                 } else {
-                    liveVerify(name!!, id_2!!)
+                    liveVerify(name!!, idCardNo!!)
                 }
             }
         }
@@ -103,7 +103,7 @@ abstract class IdentityStepsActivity : BaseActivity(), View.OnClickListener {
         data.putString("faceId", indentityBean.faceId)
         data.putString("version", indentityBean.version)
         data.putString("name", name)
-        data.putString("idNo", id_2)
+        data.putString("idNo", idCardNo)
         data.putString("compareType", "idCard")
         WbCloudFaceVerifySdk.getInstance().initSdk(this, data, listener)
     }

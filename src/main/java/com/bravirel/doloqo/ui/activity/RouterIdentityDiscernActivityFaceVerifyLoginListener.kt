@@ -6,7 +6,6 @@ import com.bravirel.doloqo.constant.Constant
 import com.bravirel.doloqo.utils.MD5Util
 import com.bravirel.doloqo.utils.SLogger
 import com.bravirel.doloqo.utils.showToast
-import java.nio.charset.Charset
 
 /**
  * 刷脸sdk登录监听
@@ -25,10 +24,8 @@ class RouterIdentityDiscernActivityFaceVerifyLoginListener(private val activity:
                     showToast(activity, "刷脸成功")
 
                     val salt = "SIGN_SALT_PLACEHOLDER"
-                    val overlyPwd = (activity.name + activity.id_2) + Constant.accessToken + salt
-                    val md5 = MD5Util.encodetoLowercase(activity.name + activity.id_2 + Constant.accessToken + salt)
-                    MD5Util.getMd5(overlyPwd.toByteArray(Charset.defaultCharset()))
-                    activity.mPresenter.setIdCard(Constant.accessToken, activity.name!!, activity.id_2!!, md5)
+                    val md5 = MD5Util.encodetoLowercase(activity.name + activity.idCardNo + Constant.accessToken + salt)
+                    activity.mPresenter.setIdCard(Constant.accessToken, activity.name!!, activity.idCardNo!!, md5)
                 } else {
                     SLogger.e("刷脸失败！errorCode=$resultCode ;faceCode= $faceCodeStr ;faceMsg=$faceMsgStr ;Sign=$sign")
                     showToast(activity, "刷脸失败")
