@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
 
     private var mHomeFragment: HomeFragment? = null
-    private var mLiveFragment: VerifyFragment? = null
+    private var mVerifyFragment: VerifyFragment? = null
     private var mMineFragment: MineFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
                     mHomeFragment = it
                     current = 0
                 } else if (it is VerifyFragment) {
-                    mLiveFragment = it
+                    mVerifyFragment = it
                     current = 1
                 } else if (it is MineFragment) {
                     mMineFragment = it
@@ -89,11 +89,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
             // setShowFragment below then hides all but one, and its transaction runs after this
             // one.
             mHomeFragment = HomeFragment()
-            mLiveFragment = VerifyFragment()
+            mVerifyFragment = VerifyFragment()
             mMineFragment = MineFragment()
             val fragmentTrans = supportFragmentManager.beginTransaction()
             fragmentTrans.add(R.id.fl_content, mHomeFragment)
-            fragmentTrans.add(R.id.fl_content, mLiveFragment)
+            fragmentTrans.add(R.id.fl_content, mVerifyFragment)
             fragmentTrans.add(R.id.fl_content, mMineFragment)
             fragmentTrans.commit()
         }
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
                 current = 0
             }
             R.id.rb_verify -> {
-                mLiveFragment?.let { setShowFragment(it) }
+                mVerifyFragment?.let { setShowFragment(it) }
                 findViewById<RadioButton>(R.id.rb_verify).isChecked = true
                 current = 1
             }
@@ -144,12 +144,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
         // Hides all three and shows the target in one transaction, so only one tab is ever
         // visible. commitAllowingStateLoss keeps a late click after onSaveInstanceState from
         // throwing.
-        supportFragmentManager.beginTransaction().hide(mHomeFragment).hide(mLiveFragment).hide(mMineFragment)
+        supportFragmentManager.beginTransaction().hide(mHomeFragment).hide(mVerifyFragment).hide(mMineFragment)
             .show(fragment).commitAllowingStateLoss()
     }
 
     private fun hideAllFragment() {
-        supportFragmentManager.beginTransaction().hide(mHomeFragment).hide(mLiveFragment).hide(mMineFragment)
+        supportFragmentManager.beginTransaction().hide(mHomeFragment).hide(mVerifyFragment).hide(mMineFragment)
             .commitAllowingStateLoss()
     }
 

@@ -342,10 +342,10 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
     }
 
     fun showQrCodeDialog(){
-        val disConnectView = LayoutInflater.from(this)
+        val dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_scan_qrcode, null)
         val dialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -366,9 +366,9 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
 
     private fun showShareView() {
 
-        val settingView = LayoutInflater.from(this).inflate(R.layout.dialog_share, null)
+        val shareView = LayoutInflater.from(this).inflate(R.layout.dialog_share, null)
 
-        val dialog = DialogPlus.newDialog(this).setContentHolder(ViewHolder(settingView))
+        val dialog = DialogPlus.newDialog(this).setContentHolder(ViewHolder(shareView))
 
                 .setGravity(Gravity.BOTTOM)
                 .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -567,9 +567,9 @@ class GameDetailActivity : BaseActivity(), View.OnClickListener,GameDetailContra
     private fun setProgress(status: Status) {
 
         if (status.totalSize >= status.downloadSize && status.totalSize >= 1L) {
-            val prpgress = status.downloadSize*1.0f/status.totalSize
+            val progress = status.downloadSize*1.0f/status.totalSize
 
-            flikerbar.setProgress(100*prpgress)
+            flikerbar.setProgress(100*progress)
         }
 
     }

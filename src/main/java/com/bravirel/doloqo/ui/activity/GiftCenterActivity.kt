@@ -145,13 +145,13 @@ class GiftCenterActivity:BaseActivity(), View.OnClickListener {
     }
 
     fun showGiftDialog(code:String){
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_get_gift, null)
-        disConnectView.findViewById<TextView>(R.id.tv_gif_code).text = "礼包码：$code"
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_get_gift, null)
+        dialogView.findViewById<TextView>(R.id.tv_gif_code).text = "礼包码：$code"
 
         // The dialog cannot be cancelled, so only btn_cancel or btn_sure closes it and the code is
         // not lost by an accidental back press.
         val dialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

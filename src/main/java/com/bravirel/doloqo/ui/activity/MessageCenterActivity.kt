@@ -16,7 +16,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener, MessageContr
     private var itemList = ArrayList<MessageBean.MessagesEntity>()
 
     // Built only on first access.
-    private val mGiftAdapter: MsgAdapter by lazy {
+    private val mMsgAdapter: MsgAdapter by lazy {
         MsgAdapter(R.layout.item_gift_pkg, itemList)
     }
 

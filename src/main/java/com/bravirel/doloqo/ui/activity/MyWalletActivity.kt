@@ -165,9 +165,9 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener, MyWalletContract.
             // The cached user is replaced and saved under KEY_USER, so later reads and restarts
             // see the fresh credit state.
             DLQApplication.getUserInfo()?.user = userInfoBean
-            val json1 = gson.toJson(DLQApplication.getUserInfo()!!)
-            SharedPreferencesHelper.setString(DLQApplication.getContext(), "KEY_USER", json1)
-            SLogger.e("json1 = " + json1)
+            val json = gson.toJson(DLQApplication.getUserInfo()!!)
+            SharedPreferencesHelper.setString(DLQApplication.getContext(), "KEY_USER", json)
+            SLogger.e("json = " + json)
 
             uodateUIbYuserInfo()
         } catch (e: Exception) {

@@ -200,7 +200,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
     fun showGiveUpPayDialog() {
         //根据layout解析获取View
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
-        val disConnectDialog = DialogPlus.newDialog(this)
+        val giveUpDialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(dialogLayoutView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -220,7 +220,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
                     }
                 })
                 .create()
-        disConnectDialog.show()
+        giveUpDialog.show()
     }
 
     // Checking one box clears the other three, which calls this listener again with isChecked

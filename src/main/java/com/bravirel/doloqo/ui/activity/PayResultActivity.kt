@@ -36,14 +36,14 @@ class PayResultActivity : BaseActivity(), View.OnClickListener, PayResultContrac
     override fun showPayResult(orderDetailBean: OrderDetailBean) {
         if (orderDetailBean.payment_status == 0) {
             if (step != 0)
-                show1(0)
+                showStep(0)
         } else if (orderDetailBean.payment_status == 1) {
             if (orderDetailBean.virtual_recharge_status==1){
                 mPresenter?.unloop()
-                show1(3)
+                showStep(3)
             }else
                 if (step != 2)
-                    show1(2)
+                    showStep(2)
         }
     }
 
@@ -78,21 +78,21 @@ class PayResultActivity : BaseActivity(), View.OnClickListener, PayResultContrac
 
     fun initPayResult() {
         if (payment_status == 0) {
-            show1(0)
+            showStep(0)
 
         } else if (payment_status == 1) {
-            show1(2)
+            showStep(2)
             SLogger.e("init ?.virtual_recharge_status =" + virtual_recharge_status)
             if (virtual_recharge_status == 1) {
                 mPresenter?.unloop()
-                show1(3)
+                showStep(3)
                 return
             }
         }
         mPresenter.loop(Constant.accessToken, order_id.toString())
     }
 
-    fun show1(pos: Int) {
+    fun showStep(pos: Int) {
         step = pos
         val stepsBeanList = ArrayList<String>()
         stepsBeanList.add("支付成功")

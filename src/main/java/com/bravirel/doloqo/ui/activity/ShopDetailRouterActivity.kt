@@ -181,9 +181,9 @@ class ShopDetailRouterActivity : BaseActivity(), View.OnClickListener,ShopDetail
 
     fun showQrCodeDialog() {
         // Inflated with no parent, so the dialog's own wrap_content sizing decides the layout.
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_qrcode, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_qrcode, null)
         val dialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

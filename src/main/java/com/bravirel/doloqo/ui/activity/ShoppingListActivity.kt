@@ -377,9 +377,9 @@ class ShoppingListActivity : BaseActivity(), View.OnClickListener, ShopListContr
         try {
             val gson = Gson()
             DLQApplication.userInfo?.user = userEntity
-            val json1 = gson.toJson(DLQApplication.userInfo!!)
-            SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-            SLogger.e("json1 = $json1")
+            val json = gson.toJson(DLQApplication.userInfo!!)
+            SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json)
+            SLogger.e("json = $json")
             updateHeaderVerifyView()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -36,7 +36,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
     // notifyDataSetChanged, never reassigned.
     private var itemList = arrayListOf<MessageBean.MessagesEntity>()
 
-    private val mLiveAdapter by lazy {
+    private val mMsgAdapter by lazy {
         MsgAdapter(R.layout.item_msg, itemList)
     }
 
@@ -54,9 +54,9 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         mPresenter.attachView(this)
 
         sysRecycler.layoutManager = LinearLayoutManager(this)
-        sysRecycler.adapter = mLiveAdapter
+        sysRecycler.adapter = mMsgAdapter
         // Links to identity or coupon pages require a logged-in user
-        mLiveAdapter.setOnItemClickListener { adapter, view, position ->
+        mMsgAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.getItem(position) as MessageBean.MessagesEntity
             if (item.link.contains("localidentity") || item.link.contains("myCoupon")) {
                 if (DLQApplication.isLogin()) {
@@ -121,7 +121,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         } else {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
-        mLiveAdapter.notifyDataSetChanged()
+        mMsgAdapter.notifyDataSetChanged()
     }
 
     override fun setRefershData(myGiftBean: MessageBean) {
@@ -135,7 +135,7 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         } else {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
-        mLiveAdapter.notifyDataSetChanged()
+        mMsgAdapter.notifyDataSetChanged()
     }
 
     override fun showError(msg: String) {

@@ -128,7 +128,7 @@ class UserInfoActivity : BaseActivity() ,View.OnClickListener,UserInfoContract.V
                 openImage()
             }
             R.id.rly_sex -> {
-                onConstellationPicker()
+                showSexPicker()
             }
         }
     }
@@ -197,7 +197,7 @@ class UserInfoActivity : BaseActivity() ,View.OnClickListener,UserInfoContract.V
 
     }
 
-    fun onConstellationPicker() {
+    fun showSexPicker() {
         var picker = SinglePicker<String>(this,  arrayOf("男", "女"))
         picker.setCanLoop(false)
         picker.setTopBackgroundColor(0xFFeeeeee.toInt())

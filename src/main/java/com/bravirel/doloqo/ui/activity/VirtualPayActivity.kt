@@ -168,7 +168,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         }
     }
 
-    var fisrtPwd: String? = ""
+    var firstPwd: String? = ""
     var isClickNext=false
     private fun showSetPayPwdView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
@@ -186,11 +186,11 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
                         R.id.btn_complete -> {
                             SLogger.e("btn_complete")
                             if (pwdView.strPassword != null && pwdView.strPassword.length == 6) {
-                                if (!fisrtPwd.isNullOrEmpty() && fisrtPwd.equals(pwdView.strPassword, false)) {
+                                if (!firstPwd.isNullOrEmpty() && firstPwd.equals(pwdView.strPassword, false)) {
                                     mPresenter.updatePayPwd(Constant.accessToken, "", pwdView.strPassword)
                                 } else {
                                     showError("两次密码不一致，请重新设置")
-                                    fisrtPwd = ""
+                                    firstPwd = ""
                                 }
                                 dialog.dismiss()
                             }
@@ -217,7 +217,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
                         R.id.btn_complete -> {
                             SLogger.e("btn_complete")
                             if (pwdView.strPassword != null && pwdView.strPassword.length == 6) {
-                                fisrtPwd = pwdView.strPassword
+                                firstPwd = pwdView.strPassword
                                 dialog.dismiss()
                                 isClickNext=true
                             }
@@ -258,9 +258,9 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
 
 
     fun showGiveUpPayDialog() {
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
         val mDialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -106,7 +106,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
     var isClickPay: Boolean = false
     var couponCanUseBean: CouponCanUseBean? = null
 
-    var fisrtPwd: String? = ""
+    var firstPwd: String? = ""
     var isClickNext = false
     private var loadingDialog: MaterialDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -204,13 +204,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                             // Fewer than 6 digits keeps the dialog open. With 6 digits it closes
                             // whether or not the entries match.
                             if (pwdView.getStrPassword() != null && pwdView.getStrPassword().length == 6) {
-                                if (!fisrtPwd.isNullOrEmpty() && fisrtPwd == pwdView.getStrPassword()) {
+                                if (!firstPwd.isNullOrEmpty() && firstPwd == pwdView.getStrPassword()) {
                                     mPresenter.updatePayPwd(Constant.accessToken, "", pwdView.getStrPassword())
                                 } else {
                                     showError("两次密码不一致，请重新设置")
                                     // A mismatch clears the first entry, so the user has to start
                                     // the setup again from the pay button.
-                                    fisrtPwd = ""
+                                    firstPwd = ""
                                 }
                                 dialog.dismiss()
                             }
@@ -242,7 +242,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                             if (pwdView.getStrPassword() != null && pwdView.getStrPassword().length == 6) {
                                 // Keeps the first entry for comparison in showSetPayPwdView. The
                                 // confirm dialog opens only after this one is dismissed.
-                                fisrtPwd = pwdView.getStrPassword()
+                                firstPwd = pwdView.getStrPassword()
                                 dialog.dismiss()
                                 isClickNext = true
                             }
@@ -289,9 +289,9 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
     }
 
     fun showGiveUpPayDialog() {
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
         val dialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(-2)  // or any custom width ie: 300
                 .setContentHeight(-2)
