@@ -40,8 +40,8 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN );
         setContentView( R.layout.activity_guide );
-        circleIndicatorView = ( CircleIndicatorView ) findViewById( R.id.circle_indicator_view );
-        vpOnboarderPager = ( ViewPager ) findViewById( R.id.vp_onboarder_pager );
+        circleIndicatorView = findViewById( R.id.circle_indicator_view );
+        vpOnboarderPager = findViewById( R.id.vp_onboarder_pager );
         vpOnboarderPager.addOnPageChangeListener( this );
         fragmentList = new ArrayList<>();
         guideOneFragment = new GuideOneFragment();
@@ -75,7 +75,6 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
 
     @Override
     public void onPageSelected( int position ) {
-        int count = mAdapter.getCount() - 1;
         // position is the 0-based page index, 0 to 3 for four pages.
         circleIndicatorView.setCurrentPage( position );
 

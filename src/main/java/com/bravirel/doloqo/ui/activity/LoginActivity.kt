@@ -5,7 +5,6 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bravirel.doloqo.R
 import com.bravirel.doloqo.base.BaseActivity
-import com.bravirel.doloqo.base.IBaseView
 import com.bravirel.doloqo.bean.VerifyBean
 import com.bravirel.doloqo.ui.contract.LoginContract
 import com.bravirel.doloqo.ui.presenter.LoginPresenter
@@ -61,7 +60,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginContract.View {
         setContentView(R.layout.activity_login)
         // Attached before initView, so the presenter has its view before any click can reach
         // login().
-        mPresenter.attachView(this as IBaseView)
+        mPresenter.attachView(this)
         initView()
     }
 

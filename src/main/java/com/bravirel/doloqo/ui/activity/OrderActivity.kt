@@ -159,7 +159,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener, OrderContract.View {
     }
 
     override fun orderSuc(orderId: Int) {
-        com.bravirel.doloqo.ui.activity.PayActivity.openActivity(this, goodDetail?.id!!, buyNum!!, bonuseid!!, 0, price!!)
+        PayActivity.openActivity(this, goodDetail?.id!!, buyNum!!, bonuseid!!, 0, price!!)
     }
 
     override fun updateCouponInfo(canUseBean: CouponCanUseBean?) {

@@ -122,7 +122,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
 
 
-        val pwdView: PasswordView = dialogLayoutView.findViewById(R.id.pwdView) as PasswordView
+        val pwdView: PasswordView = dialogLayoutView.findViewById(R.id.pwdView)
 
         //调用设置输入完成监听的方法，进行输入完成逻辑的处理
         pwdView.setOnFinishInput(object : OnPasswordInputFinish {
@@ -166,7 +166,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null)
 
 
-        val moneyPwdView: PasswordView = dialogLayoutView.findViewById(R.id.moneyPwdView) as PasswordView
+        val moneyPwdView: PasswordView = dialogLayoutView.findViewById(R.id.moneyPwdView)
 
         //调用设置输入完成监听的方法，进行输入完成逻辑的处理
         moneyPwdView.setOnFinishInput(object : OnPasswordInputFinish {

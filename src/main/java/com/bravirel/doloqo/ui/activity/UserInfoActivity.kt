@@ -28,7 +28,6 @@ import java.io.FileInputStream
 import kotlinx.android.synthetic.main.activity_userinfo.*
 
 import okhttp3.MediaType
-import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
@@ -291,8 +290,6 @@ class UserInfoActivity : BaseActivity() ,View.OnClickListener,UserInfoContract.V
                     // cutPath is read because openImage enables cropping; only the first of the at
                     // most one selected items is used.
                     val file = File(mMedia[0].cutPath)
-                    val photoRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"),file)
-                    MultipartBody.Part.createFormData("png", "avatar.png", photoRequestBody)
 
                     // 使用IO流来读取文件
                     val input = FileInputStream(file) //选择path所指文件

@@ -251,7 +251,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         mDialog.show()
         moneyPwdView.setMoney("￥${StringUtil.formatNumber(price!!)}")
         moneyPwdView.setOnFinishInput { password ->
-            mPresenter.payOrderByDoloqo(Constant.accessToken, orderId.toString(), payment_id!!.toInt(), password!!)
+            mPresenter.payOrderByDoloqo(Constant.accessToken, orderId.toString(), payment_id!!, password!!)
             mDialog.dismiss()
         }
     }

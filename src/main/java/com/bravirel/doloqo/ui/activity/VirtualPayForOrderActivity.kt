@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -188,13 +189,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     private fun showSetPayPwdView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
-        val pwdView = payView.findViewById(R.id.pwdView) as PasswordView
+        val pwdView = payView.findViewById<PasswordView>(R.id.pwdView)
         pwdView.setOnFinishInput { _ -> SLogger.e("password input finished") }
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -226,13 +227,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
         // not open the confirm step from the dismiss listener.
         isClickNext = false
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd_first, null)
-        val pwdView = payView.findViewById(R.id.pwdView) as FirstPasswordView
+        val pwdView = payView.findViewById<FirstPasswordView>(R.id.pwdView)
         pwdView.setOnFinishInput { _ -> SLogger.e("password input finished") }
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -260,12 +261,12 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     private fun showPayView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null)
-        val moneyPwdView = payView.findViewById(R.id.moneyPwdView) as MoneyPasswordView
+        val moneyPwdView = payView.findViewById<MoneyPasswordView>(R.id.moneyPwdView)
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -293,8 +294,8 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
-                .setContentWidth(-2)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(false)
                 .setOnClickListener({ dialog, view ->
