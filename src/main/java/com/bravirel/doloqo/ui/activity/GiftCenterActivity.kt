@@ -213,10 +213,10 @@ class GiftCenterActivity:BaseActivity(), View.OnClickListener {
     companion object {
         fun openActivity(context: Context,gift:GameDetailBean.GameDetailEntity.GiftEntity){
             val intent = Intent(context,GiftCenterActivity::class.java)
-           val b = Bundle()
+           val bundle = Bundle()
             // Written under "gift", the same key onCreate reads back with getParcelableExtra.
-            b.putParcelable("gift",gift)
-           intent.putExtras(b)
+            bundle.putParcelable("gift",gift)
+           intent.putExtras(bundle)
            context.startActivity(intent)
         }
     }

@@ -76,7 +76,7 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener, MyWalletContract.
         UMengUtils.event_mywalle_page_open()
 
 
-        uodateUIbYuserInfo()
+        updateUIByUserInfo()
         mPresenter.attachView(this)
 
 
@@ -96,7 +96,7 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener, MyWalletContract.
         mPresenter?.getUserInfo(Constant.accessToken)
         super.onResume()
     }
-    fun uodateUIbYuserInfo() {
+    fun updateUIByUserInfo() {
         // A null user, credit_line or credit_balance throws at a !! and is caught here, which
         // leaves the views as they were.
         try {
@@ -169,7 +169,7 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener, MyWalletContract.
             SharedPreferencesHelper.setString(DLQApplication.getContext(), "KEY_USER", json)
             SLogger.e("json = " + json)
 
-            uodateUIbYuserInfo()
+            updateUIByUserInfo()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -125,11 +125,11 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         cb_card.setOnCheckedChangeListener(this)
 
         cb_lequ.isChecked = true
-        initPayMent()
+        initPayment()
         btn_pay.text = "立即支付（¥${StringUtil.formatNumber(this.price!!)})"
     }
 
-    private fun initPayMent() {
+    private fun initPayment() {
         rly_lequ.visibility = View.GONE
         rly_wechat.visibility = View.GONE
         rly_zhifubao.visibility = View.GONE

@@ -143,7 +143,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     }
 
-    private fun initPayMent() {
+    private fun initPayment() {
         // Every row starts hidden, and only methods listed in the coupon response are shown. A
         // null or empty list leaves no method visible. payment_id is not changed here.
         rly_lequ.visibility = View.GONE
@@ -318,7 +318,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                 // Only the checked box acts. Unchecking the other two fires this callback again
                 // with isChecked false, and that call is ignored, so the boxes cannot loop. IDs
                 // are 1 for the in-app balance, 2 for Alipay and 3 for WeChat, matching onClick
-                // and initPayMent.
+                // and initPayment.
                 if (isChecked) {
                     payment_id = 1
                     cb_wechat.isChecked = false
@@ -463,7 +463,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     override fun updateCouponInfo(couponCanUseBean: CouponCanUseBean?) {
         this.couponCanUseBean = couponCanUseBean
-        initPayMent()
+        initPayment()
     }
 
     override fun showLoadingDialog() {
