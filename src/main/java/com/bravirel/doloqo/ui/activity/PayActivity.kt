@@ -122,7 +122,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
 
 
-        val pwdView: PasswordView = dialogLayoutView.findViewById(R.id.pwdView) as PasswordView
+        val pwdView: PasswordView = dialogLayoutView.findViewById(R.id.pwdView)
 
         //调用设置输入完成监听的方法，进行输入完成逻辑的处理
         pwdView.setOnFinishInput(object : OnPasswordInputFinish {
@@ -166,7 +166,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null)
 
 
-        val moneyPwdView: PasswordView = dialogLayoutView.findViewById(R.id.moneyPwdView) as PasswordView
+        val moneyPwdView: PasswordView = dialogLayoutView.findViewById(R.id.moneyPwdView)
 
         //调用设置输入完成监听的方法，进行输入完成逻辑的处理
         moneyPwdView.setOnFinishInput(object : OnPasswordInputFinish {
@@ -200,7 +200,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
     fun showGiveUpPayDialog() {
         //根据layout解析获取View
         val dialogLayoutView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
-        val disConnectDialog = DialogPlus.newDialog(this)
+        val giveUpDialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(dialogLayoutView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -220,7 +220,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
                     }
                 })
                 .create()
-        disConnectDialog.show()
+        giveUpDialog.show()
     }
 
     // Checking one box clears the other three, which calls this listener again with isChecked

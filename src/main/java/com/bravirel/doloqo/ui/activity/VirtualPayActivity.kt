@@ -125,11 +125,11 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         cb_card.setOnCheckedChangeListener(this)
 
         cb_lequ.isChecked = true
-        initPayMent()
+        initPayment()
         btn_pay.text = "立即支付（¥${StringUtil.formatNumber(this.price!!)})"
     }
 
-    private fun initPayMent() {
+    private fun initPayment() {
         rly_lequ.visibility = View.GONE
         rly_wechat.visibility = View.GONE
         rly_zhifubao.visibility = View.GONE
@@ -168,7 +168,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         }
     }
 
-    var fisrtPwd: String? = ""
+    var firstPwd: String? = ""
     var isClickNext=false
     private fun showSetPayPwdView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
@@ -186,11 +186,11 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
                         R.id.btn_complete -> {
                             SLogger.e("btn_complete")
                             if (pwdView.strPassword != null && pwdView.strPassword.length == 6) {
-                                if (!fisrtPwd.isNullOrEmpty() && fisrtPwd.equals(pwdView.strPassword, false)) {
+                                if (!firstPwd.isNullOrEmpty() && firstPwd.equals(pwdView.strPassword, false)) {
                                     mPresenter.updatePayPwd(Constant.accessToken, "", pwdView.strPassword)
                                 } else {
                                     showError("两次密码不一致，请重新设置")
-                                    fisrtPwd = ""
+                                    firstPwd = ""
                                 }
                                 dialog.dismiss()
                             }
@@ -217,7 +217,7 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
                         R.id.btn_complete -> {
                             SLogger.e("btn_complete")
                             if (pwdView.strPassword != null && pwdView.strPassword.length == 6) {
-                                fisrtPwd = pwdView.strPassword
+                                firstPwd = pwdView.strPassword
                                 dialog.dismiss()
                                 isClickNext=true
                             }
@@ -251,16 +251,16 @@ class VirtualPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.
         mDialog.show()
         moneyPwdView.setMoney("￥${StringUtil.formatNumber(price!!)}")
         moneyPwdView.setOnFinishInput { password ->
-            mPresenter.payOrderByDoloqo(Constant.accessToken, orderId.toString(), payment_id!!.toInt(), password!!)
+            mPresenter.payOrderByDoloqo(Constant.accessToken, orderId.toString(), payment_id!!, password!!)
             mDialog.dismiss()
         }
     }
 
 
     fun showGiveUpPayDialog() {
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
         val mDialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

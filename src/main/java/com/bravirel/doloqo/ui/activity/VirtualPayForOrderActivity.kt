@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -106,7 +107,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
     var isClickPay: Boolean = false
     var couponCanUseBean: CouponCanUseBean? = null
 
-    var fisrtPwd: String? = ""
+    var firstPwd: String? = ""
     var isClickNext = false
     private var loadingDialog: MaterialDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,7 +143,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     }
 
-    private fun initPayMent() {
+    private fun initPayment() {
         // Every row starts hidden, and only methods listed in the coupon response are shown. A
         // null or empty list leaves no method visible. payment_id is not changed here.
         rly_lequ.visibility = View.GONE
@@ -188,13 +189,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     private fun showSetPayPwdView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd, null)
-        val pwdView = payView.findViewById(R.id.pwdView) as PasswordView
+        val pwdView = payView.findViewById<PasswordView>(R.id.pwdView)
         pwdView.setOnFinishInput { _ -> SLogger.e("password input finished") }
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -204,13 +205,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                             // Fewer than 6 digits keeps the dialog open. With 6 digits it closes
                             // whether or not the entries match.
                             if (pwdView.getStrPassword() != null && pwdView.getStrPassword().length == 6) {
-                                if (!fisrtPwd.isNullOrEmpty() && fisrtPwd == pwdView.getStrPassword()) {
+                                if (!firstPwd.isNullOrEmpty() && firstPwd == pwdView.getStrPassword()) {
                                     mPresenter.updatePayPwd(Constant.accessToken, "", pwdView.getStrPassword())
                                 } else {
                                     showError("两次密码不一致，请重新设置")
                                     // A mismatch clears the first entry, so the user has to start
                                     // the setup again from the pay button.
-                                    fisrtPwd = ""
+                                    firstPwd = ""
                                 }
                                 dialog.dismiss()
                             }
@@ -226,13 +227,13 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
         // not open the confirm step from the dismiss listener.
         isClickNext = false
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_set_paypwd_first, null)
-        val pwdView = payView.findViewById(R.id.pwdView) as FirstPasswordView
+        val pwdView = payView.findViewById<FirstPasswordView>(R.id.pwdView)
         pwdView.setOnFinishInput { _ -> SLogger.e("password input finished") }
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -242,7 +243,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                             if (pwdView.getStrPassword() != null && pwdView.getStrPassword().length == 6) {
                                 // Keeps the first entry for comparison in showSetPayPwdView. The
                                 // confirm dialog opens only after this one is dismissed.
-                                fisrtPwd = pwdView.getStrPassword()
+                                firstPwd = pwdView.getStrPassword()
                                 dialog.dismiss()
                                 isClickNext = true
                             }
@@ -260,12 +261,12 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     private fun showPayView() {
         val payView = LayoutInflater.from(this).inflate(R.layout.dialog_pay, null)
-        val moneyPwdView = payView.findViewById(R.id.moneyPwdView) as MoneyPasswordView
+        val moneyPwdView = payView.findViewById<MoneyPasswordView>(R.id.moneyPwdView)
         val dialog = DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(payView))
                 .setGravity(Gravity.BOTTOM)
-                .setContentWidth(-1)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(true)
                 .setOnClickListener({ dialog, view ->
@@ -289,12 +290,12 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
     }
 
     fun showGiveUpPayDialog() {
-        val disConnectView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_giveup_pay, null)
         val dialog = DialogPlus.newDialog(this)
-                .setContentHolder(ViewHolder(disConnectView))
+                .setContentHolder(ViewHolder(dialogView))
                 .setGravity(Gravity.CENTER)
-                .setContentWidth(-2)  // or any custom width ie: 300
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)  // or any custom width ie: 300
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentBackgroundResource(R.color.transparent)
                 .setCancelable(false)
                 .setOnClickListener({ dialog, view ->
@@ -317,7 +318,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
                 // Only the checked box acts. Unchecking the other two fires this callback again
                 // with isChecked false, and that call is ignored, so the boxes cannot loop. IDs
                 // are 1 for the in-app balance, 2 for Alipay and 3 for WeChat, matching onClick
-                // and initPayMent.
+                // and initPayment.
                 if (isChecked) {
                     payment_id = 1
                     cb_wechat.isChecked = false
@@ -462,7 +463,7 @@ class VirtualPayForOrderActivity : BaseActivity(), View.OnClickListener, Compoun
 
     override fun updateCouponInfo(couponCanUseBean: CouponCanUseBean?) {
         this.couponCanUseBean = couponCanUseBean
-        initPayMent()
+        initPayment()
     }
 
     override fun showLoadingDialog() {
