@@ -24,11 +24,11 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener, MessageContr
         MyGiftsPresenter()
     }
 
-    override fun setHomeData(myGiftBean: MessageBean) {
+    override fun setHomeData(messageBean: MessageBean) {
 
     }
 
-    override fun setRefershData(myGiftBean: MessageBean) {
+    override fun setRefershData(messageBean: MessageBean) {
 
     }
 

@@ -31,17 +31,17 @@ class MyGameActivity : BaseActivity(), View.OnClickListener, MyGameContract.View
     private val mGameAdapter by lazy { MyGameAdapter(R.layout.item_mine_game, itemList) }
     private val mPresenter by lazy { MyGamePresenter() }
 
-    override fun setHomeData(newGameBean: MyGameBean) {
+    override fun setHomeData(myGameBean: MyGameBean) {
         myGameStatusView?.showContent()
         itemList.clear()
-        itemList.addAll(newGameBean.my_games.data)
+        itemList.addAll(myGameBean.my_games.data)
         mGameAdapter.notifyDataSetChanged()
     }
 
-    override fun setMoreData(newGameBean: MyGameBean) {
+    override fun setMoreData(myGameBean: MyGameBean) {
         myGameRefreshLayout.finishLoadmore()
-        if (newGameBean.my_games != null && newGameBean.my_games.data != null && newGameBean.my_games.data.size > 0) {
-            itemList.addAll(newGameBean.my_games.data)
+        if (myGameBean.my_games != null && myGameBean.my_games.data != null && myGameBean.my_games.data.size > 0) {
+            itemList.addAll(myGameBean.my_games.data)
         } else {
             // An empty or missing page undoes the increment from onLoadmore, so the next load-more
             // asks for the same page again instead of skipping ahead.
@@ -57,10 +57,10 @@ class MyGameActivity : BaseActivity(), View.OnClickListener, MyGameContract.View
         page--
     }
 
-    override fun setRefershData(newGameBean: MyGameBean) {
+    override fun setRefershData(myGameBean: MyGameBean) {
         myGameRefreshLayout.finishRefresh()
         itemList.clear()
-        itemList.addAll(newGameBean.my_games.data)
+        itemList.addAll(myGameBean.my_games.data)
         mGameAdapter.notifyDataSetChanged()
     }
 

@@ -111,10 +111,10 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
     }
 
 
-    override fun setHomeData(myGiftBean: MessageBean) {
+    override fun setHomeData(messageBean: MessageBean) {
         // Cleared first so each load replaces the shown messages instead of appending to them.
         itemList.clear()
-        val messages = myGiftBean.messages
+        val messages = messageBean.messages
         // A null or empty message list leaves the list cleared and shows the empty state.
         if (messages != null && messages.size >= 1) {
             itemList.addAll(messages)
@@ -124,12 +124,12 @@ class SysMsgActivity : BaseActivity(), View.OnClickListener, MessageContract.Vie
         mMsgAdapter.notifyDataSetChanged()
     }
 
-    override fun setRefershData(myGiftBean: MessageBean) {
+    override fun setRefershData(messageBean: MessageBean) {
         itemList.clear()
         // Stopped before the empty check, so the refresh indicator ends whether or not messages
         // came back.
         refreshLayout.finishRefresh()
-        val messages = myGiftBean.messages
+        val messages = messageBean.messages
         if (messages != null && messages.size >= 1) {
             itemList.addAll(messages)
         } else {
