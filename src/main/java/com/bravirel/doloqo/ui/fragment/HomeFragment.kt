@@ -458,7 +458,7 @@ class HomeFragment : BaseFragment(), HomeContract.View, OnBannerListener, View.O
             // survives a restart.
             SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json)
 
-            SLogger.e("json1 = " + json)
+            SLogger.e("json = " + json)
             updateHeaderVerifyView()
 
         }catch (e: Exception){

@@ -95,11 +95,11 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     DLQApplication.userInfo?.user = it
                     // DLQApplication.userInfo must already be set. When it is null, the assignment
                     // above is skipped, this line throws, and nothing is written under "KEY_USER".
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
                     // Stores the whole userInfo, not just the changed field, so the saved copy
                     // takes every field from the user the server returned.
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
@@ -132,9 +132,9 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     updateSexSuc(it.sex.toString())
                     //本地缓存用户信息
                     DLQApplication.userInfo?.user = it
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
@@ -167,9 +167,9 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     updateCitySuc(it.city.toString())
                     //本地缓存用户信息
                     DLQApplication.userInfo?.user = it
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
@@ -200,9 +200,9 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     updateSchoolSuc(it.school.toString())
                     //本地缓存用户信息
                     DLQApplication.userInfo?.user = it
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
@@ -233,9 +233,9 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     updateIdCardSuc(it.id_card_number.toString())
                     //本地缓存用户信息
                     DLQApplication.userInfo?.user = it
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
@@ -266,9 +266,9 @@ class UserInfoPresenter : BasePresenter<UserInfoContract.View>(), UserInfoContra
                     updateAvatarSuc(it.icon.toString())
                     //本地缓存用户信息
                     DLQApplication.userInfo?.user = it
-                    val json1 = gson.toJson(DLQApplication.userInfo!!)
-                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", json1)
-                    SLogger.e("json1 = $json1")
+                    val userInfoJson = gson.toJson(DLQApplication.userInfo!!)
+                    SharedPreferencesHelper.setString(DLQApplication.context, "KEY_USER", userInfoJson)
+                    SLogger.e("userInfoJson = $userInfoJson")
                 }
             }, Consumer {
                 mRootView?.updateFail(ExceptionHandle.handleException(it))
