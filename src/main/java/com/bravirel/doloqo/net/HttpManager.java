@@ -357,8 +357,7 @@ public class HttpManager {
     }
 
     /**
-     * billId goes to the bill status call. The response is a
-     * GiveBackStatus.
+     * billId goes to the bill status call. The response is a GiveBackStatus.
      */
     public static Observable<BaseResponse<GiveBackStatus>> getBillStatus(String authToken, String billId){
         return RetrofitManager.INSTANCE.getService()
